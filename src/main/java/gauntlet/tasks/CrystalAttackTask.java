@@ -1,0 +1,199 @@
+package gauntlet.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.runelite.api.Item;
+import net.runelite.api.NPC;
+import net.runelite.api.Player;
+import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.commons.Predicates;
+import net.unethicalite.api.entities.NPCs;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.items.Equipment;
+import net.unethicalite.api.items.Inventory;
+import net.unethicalite.client.Static;
+
+@TaskDesc(name = "Attacking for Crystals", priority = 2, blocking = true)
+public class CrystalAttackTask extends PrayerTask {
+	private final CooldownTracker settings;
+	private int lastTargetTick; // tick on which a target was last engaged, 0 while none was
+
+	@Inject
+	public CrystalAttackTask(TaskContext context, CooldownTracker settings) {
+		super(context, new ExploreMode[] {
+				ExploreMode.FIRST_ROTATION_EXPLORE,
+				ExploreMode.DEMI_BOSS_EXPLORE,
+				ExploreMode.EXTRA_FOOD_EXPLORE
+		});
+
+		this.settings = settings;
+		lastTargetTick = ZERO;
+	}
+
+	private static final int ZERO = (0x86 ^ 0x8F) & ~(0xAF ^ 0xA6);
+	private static final int ONE = " ".length();
+	private static final int TWO = "  ".length();
+	private static String[] strings;
+
+	static {
+		initStrings();
+	}
+
+	private static boolean gt(final int n, final int n2) {
+		return n > n2;
+	}
+
+	private static void initStrings() {
+		(CrystalAttackTask.strings = new String[CrystalAttackTask.TWO])[CrystalAttackTask.ZERO] = decrypt("AGAZHi71KkDfCYXmBuykDQ==", "VmKeO");
+		CrystalAttackTask.strings[CrystalAttackTask.ONE] = decrypt("FmfeUIQfq8E=", "bXWDL");
+	}
+
+	private static boolean lt(final int n, final int n2) {
+		return n < n2;
+	}
+
+	private static boolean nullity(final Object o) {
+		return o == null;
+	}
+
+	private static boolean ge(final int n, final int n2) {
+		return n >= n2;
+	}
+
+	private static boolean ofbool(final int n) {
+		return n != 0;
+	}
+
+	private static boolean positive(final int n) {
+		return n > 0;
+	}
+
+	private static boolean offalse(final int n) {
+		return n == 0;
+	}
+
+	private static boolean negity(final int n) {
+		return n < 0;
+	}
+
+	private static boolean diff(final Object o, final Object o2) {
+		return o != o2;
+	}
+
+	private static boolean same(final Object o, final Object o2) {
+		return o == o2;
+	}
+
+	@Override
+	public boolean execute() {
+		final Player localPlayer;
+		if (nullity(localPlayer = Players.getLocal())) {
+			return CrystalAttackTask.ZERO != 0;
+		}
+		final int tickCount = Static.getClient().getTickCount();
+		if (!ofbool(this.context.isInsideInstance() ? 1 : 0) || offalse(this.context.isPreparing() ? 1 : 0)) {
+			return CrystalAttackTask.ZERO != 0;
+		}
+		if (!nullity(this.context.getActiveTarget()) && !nullity(localPlayer.getInteracting())) {
+			return CrystalAttackTask.ZERO != 0;
+		}
+		// give a freshly engaged target a few ticks before acting again
+		if (positive(this.lastTargetTick) && lt(tickCount - this.lastTargetTick, 5)) {
+			return CrystalAttackTask.ZERO != 0;
+		}
+		if (!nullity(localPlayer.getInteracting()) && diff(this.context.getExploreMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
+			this.lastTargetTick = tickCount;
+			return CrystalAttackTask.ONE != 0;
+		}
+		final Map<GauntletItem, Integer> resources = this.context.getNeededResources();
+		if (offalse(resources.containsKey(GauntletItem.CRYSTAL_SHARD) ? 1 : 0)) {
+			return CrystalAttackTask.ZERO != 0;
+		}
+		final int intValue = resources.get(GauntletItem.CRYSTAL_SHARD);
+		if (negity(intValue)) {
+			return CrystalAttackTask.ZERO != 0;
+		}
+		final int shardCount = GauntletItem.CRYSTAL_SHARD.getCount();
+		final Room targetRoom = this.context.getCurrentRoom();
+		final boolean demiBossMode = same(this.context.getExploreMode(), ExploreMode.DEMI_BOSS_EXPLORE) ? (CrystalAttackTask.ONE != 0) : (CrystalAttackTask.ZERO != 0);
+		final boolean includeResourceNpcs = offalse(demiBossMode ? 1 : 0) && !same(this.context.getExploreMode(), ExploreMode.EXTRA_FOOD_EXPLORE) ? (CrystalAttackTask.ZERO != 0) : (CrystalAttackTask.ONE != 0);
+		NPC npc = null;
+		if (ofbool(demiBossMode ? 1 : 0)) {
+			if (ofbool(this.context.getNeededResources().entrySet().stream().anyMatch(entry -> positive(entry.getValue()) && diff(entry.getKey(), GauntletItem.CRYSTAL_SHARD)) ? 1 : 0)) {
+				if (!ge(intValue, 80)) {
+					return CrystalAttackTask.ZERO != 0;
+				}
+				final NPC nearest = NPCs.getNearest(Predicates.ids(NpcFilterTables.npcIdGroups[CrystalAttackTask.ONE]));
+				if (nullity(nearest) || gt(nearest.distanceTo(localPlayer), 18)) {
+					return CrystalAttackTask.ZERO != 0;
+				}
+				if (offalse(Players.getLocal().isMoving() ? 1 : 0)) {
+					return CrystalAttackTask.ZERO != 0;
+				}
+				npc = nearest;
+			}
+		} else if (offalse(this.context.allowsExtraShards() ? 1 : 0) && gt(shardCount, 40)) {
+			return CrystalAttackTask.ZERO != 0;
+		}
+		if (nullity(npc) && same(this.context.getExploreMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
+			npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && ofbool(Predicates.ids(NpcFilterTables.npcIdGroups[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0) && (nullity(targetRoom) || ofbool(targetRoom.contains(candidate.getWorldLocation()) ? 1 : 0)));
+		}
+		if (nullity(npc) && includeResourceNpcs) {
+			npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && (!offalse(Predicates.ids(NpcFilterTables.npcIdGroups[CrystalAttackTask.ONE]).test(candidate) ? 1 : 0) || ofbool(Predicates.ids(NpcFilterTables.npcIdGroups[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0)));
+			if (nullity(npc) && ofbool(Equipment.contains(GauntletResource.TIER_3_STAFF.getItemId()) ? 1 : 0)) {
+				npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && ofbool(Arrays.stream(DemiBoss.values()).anyMatch(demiBoss -> demiBoss.matches(candidate)) ? 1 : 0));
+			}
+		}
+		if (nullity(npc)) {
+			return CrystalAttackTask.ZERO != 0;
+		}
+		final WorldPoint worldLocation;
+		final int npcDistance;
+		if (gt(npcDistance = npc.distanceTo(worldLocation = localPlayer.getWorldLocation()), 10)) {
+			final Board board = this.context.getBoard();
+			final Room room = board.findRooms(candidate -> offalse(candidate.isExplored() ? 1 : 0) && ofbool(candidate.isAdjacentTo(board.getRoomAt(worldLocation)) ? 1 : 0)).stream().min(Comparator.comparingInt(candidate -> (int) candidate.getCenter().distanceToHypotenuse(worldLocation))).orElse(null);
+			if (!nullity(room) && lt(room.getCenter().distanceTo(worldLocation), npcDistance)) {
+				return this.context.navigateTo(room, worldLocation);
+			}
+			// the target is much nearer the start room than to us: use an item from the list
+			if (gt(npcDistance - npc.distanceTo(board.getStartRoom().getCenter()), 18)) {
+				final Item item;
+				if (!nullity(item = Inventory.getFirst(candidate -> NpcFilterTables.teleportItemIds.contains(candidate.getId())))) {
+					item.interact(CrystalAttackTask.strings[CrystalAttackTask.ZERO]);
+					return CrystalAttackTask.ONE != 0;
+				}
+			}
+			final WorldPoint npcLocation = npc.getWorldLocation();
+			return this.context.navigateTo(board.getNeighbours(board.getRoomAt(worldLocation)).stream().min(Comparator.comparingInt(candidate -> (int) candidate.getCenter().distanceToHypotenuse(npcLocation))).orElse(board.getStartRoom()), worldLocation);
+		}
+		if (offalse(this.settings.isOnCooldown() ? 1 : 0)) {
+			npc.interact(CrystalAttackTask.strings[CrystalAttackTask.ONE]);
+		}
+		return CrystalAttackTask.ONE != 0;
+	}
+
+	private static String decrypt(String s, final String s2) {
+		try {
+			final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("MD5").digest(s2.getBytes(StandardCharsets.UTF_8)), "Blowfish");
+			final Cipher instance = Cipher.getInstance("Blowfish");
+			instance.init(CrystalAttackTask.TWO, secretKeySpec);
+			s = new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			s = null;
+		}
+		return s;
+	}
+}

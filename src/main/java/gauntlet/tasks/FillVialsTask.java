@@ -1,0 +1,85 @@
+package gauntlet.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.runelite.api.Item;
+import net.runelite.api.TileObject;
+import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.api.items.Inventory;
+
+@TaskDesc(name = "Filling Vials", priority = 3, blocking = true)
+public class FillVialsTask extends PrayerTask2
+{
+    private static String[] stringConstants;
+    private final CooldownTracker vialStore;
+    @Inject
+    public FillVialsTask(TaskContext context,
+                         CooldownTracker vialStore)
+    {
+        super(context, new ExploreMode[]{
+                ExploreMode.FIRST_ROTATION_CREATE,
+                ExploreMode.PREPARE_BOSS_FIGHT,
+                ExploreMode.CREATING_T3_STAFF
+        });
+        this.vialStore = vialStore;
+    }
+
+    private static void initStringConstants()
+    {
+        FillVialsTask.stringConstants = new String[1];
+        FillVialsTask.stringConstants[0] = decryptBlowfish2("", "");
+    }
+
+    // Decrypts the Base64 input with a Blowfish key derived from the digest of the password.
+    private static String decryptBlowfish2(final String encryptedString, final String password)
+    {
+        try
+        {
+            final SecretKeySpec key = new SecretKeySpec(MessageDigest.getInstance("").digest(password.getBytes(StandardCharsets.UTF_8)), "Blowfish");
+            final Cipher cipher = Cipher.getInstance("Blowfish");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encryptedString.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public boolean execute()
+    {
+        if (this.vialStore.hasTimerX())
+        {
+            return false;
+        }
+        if (!this.context.getVials().isEmpty())
+        {
+            return false;
+        }
+        final Item vial = Inventory.getFirst(ResourceItem.VIAL.getMatcher());
+        final TileObject well = TileObjects.getNearest(obj -> NpcFilterTables.pairIdList.contains(obj.getId()) && obj.getName().equals(FillVialsTask.stringConstants[0]));
+        if (well != null && vial != null)
+        {
+            vial.useOn(well);
+            this.vialStore.setTimerX(3);
+            return true;
+        }
+        return false;
+    }
+
+    static
+    {
+        initStringConstants();
+    }
+}
