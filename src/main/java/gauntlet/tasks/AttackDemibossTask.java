@@ -60,7 +60,7 @@ public class AttackDemibossTask extends PrayerTask2 {
         DemiBoss demi = context.getDemiBoss();
         if (isNull5(demi)) return false;
 
-        if (isPositive3(Inventory.getCount(true, demi.getTables().sixIdList()))) {
+        if (isPositive3(Inventory.getCount(true, demi.getResource().getIds()))) {
             return false;
         }
 

@@ -86,11 +86,11 @@ public class AttackMonsterTask extends PrayerTask2 {
         if (isZero((this.context.shouldAttackMonsters() ? 1 : 0))) {
             return AttackMonsterTask.constants[1] != 0;
         }
-        final AreaFinder finder = this.context.getAreaFinder();
+        final Board finder = this.context.getBoard();
         final Room room = finder.getTargetRoom().orElse(null);
         // the monster id set depends on whether a target room other than the start room is known
         final int n = isNotNull(room) && !isSame(room, finder.getStartRoom()) ? AttackMonsterTask.constants[1] : AttackMonsterTask.constants[0];
-        final int[] array = Functions.MONSTER_IDS[isNonZero(n) ? AttackMonsterTask.constants[0] : AttackMonsterTask.constants[1]];
+        final int[] array = NpcFilterTables.regionTable[isNonZero(n) ? AttackMonsterTask.constants[0] : AttackMonsterTask.constants[1]];
         final NPC lookup = NPCs.getAll(array).stream().filter(npc -> ((isZero(npc.isDead() ? 1 : 0) ? AttackMonsterTask.constants[0] : AttackMonsterTask.constants[1]) & 1) != 0).min(Comparator.comparingInt(npc -> npc.distanceTo(local.getWorldLocation()))).orElse(null);
         if (isNull(lookup)) {
             return AttackMonsterTask.constants[1] != 0;

@@ -73,7 +73,7 @@ public class BossRoomTask extends PrayerTask2
             return false;
         }
         if (isLessOrEqual(Inventory.getCount(23874), this.context.getConfig().abortFishAmount())) {
-            final TileObject fishingSpot = TileObjects.getNearest(object -> GameIds.FISHING_SPOT_IDS.contains(object.getId()));
+            final TileObject fishingSpot = TileObjects.getNearest(object -> NpcFilterTables.fishingSpotIds.contains(object.getId()));
             if (isNull(fishingSpot)) {
                 return false;
             }
@@ -81,11 +81,11 @@ public class BossRoomTask extends PrayerTask2
             return " ".length() != 0;
         }
         else {
-            final TileObject entrance = TileObjects.getNearest(object -> GameIds.BOSS_ROOM_ENTRANCE_IDS.contains(object.getId()));
+            final TileObject entrance = TileObjects.getNearest(object -> NpcFilterTables.idPairAlt.contains(object.getId()));
             if (isNull(entrance)) {
                 return false;
             }
-            final Actor actor = this.context.getState().getActor();
+            final Actor actor = Players.getLocal();
             if (!isNotNull(actor) || isGreater(entrance.distanceTo(Players.getLocal()), 5)) {
                 final ScenePoint point = ScenePoint.fromWorld(entrance.getWorldLocation());
                 Movement.setDestination(point.getX(), point.getY());

@@ -37,14 +37,14 @@ public class ConsumeSuppliesTask extends PrayerTask2
     
     @Subscribe
     public void onNpcSpawned(final NpcSpawned npcSpawned) {
-        if (isZero(GameIds.TRACKED_NPC_IDS.contains(npcSpawned.getNpc().getId()) ? 1 : 0)) {
+        if (isZero(NpcFilterTables.pairIdListC.contains(npcSpawned.getNpc().getId()) ? 1 : 0)) {
             return;
         }
         this.pendingEat = true;
     }
     
     private boolean hasTrackedNpc() {
-        return isPositive(NPCs.getAll(npc -> GameIds.TRACKED_NPC_IDS.contains(npc.getId())).size());
+        return isPositive(NPCs.getAll(npc -> NpcFilterTables.pairIdListC.contains(npc.getId())).size());
     }
 
     private static boolean isZero(final int n) {
@@ -97,8 +97,8 @@ public class ConsumeSuppliesTask extends PrayerTask2
         if (isNull(Players.getLocal())) {
             return false;
         }
-        final Item food = Inventory.getFirst(item -> GameIds.FOOD_IDS.contains(item.getId()));
-        final Item potion = Inventory.getFirst(item -> GameIds.RESTORE_POTION_IDS.contains(item.getId()));
+        final Item food = Inventory.getFirst(item -> NpcFilterTables.singleIdListC.contains(item.getId()));
+        final Item potion = Inventory.getFirst(item -> NpcFilterTables.quadIdList.contains(item.getId()));
         final int eatToDuringNados = this.context.getConfig().eatToDuringNados();
         final int boostedLevel = Skills.getBoostedLevel(Skill.HITPOINTS);
         final boolean suppliesFine = isGreaterOrEqual(Movement.getRunEnergy(), 20) && !isLess(Skills.getBoostedLevel(Skill.PRAYER), 5);

@@ -92,13 +92,13 @@ public class CookFishTask extends PrayerTask2
         final CountedRoom room = context.getBoard().getCurrentRoom();
 
         final List<TileItem> fish = TileItems.getAll(x -> room.containsPoint(x.getWorldLocation())
-                && GauntletItem.FISH.getIds().contains(x.getId()));
+                && GauntletItem.FISH.getIdSet().contains(x.getId()));
 
         if (fish.size() > 0 && Inventory.getFreeSlots() > 0)
         {
             fish.get(0).interact(stringConstants[0]);
             room.setCounter(TileItems.getAll(x -> room.containsPoint(x.getWorldLocation())
-                    && GauntletItem.FISH.getIds().contains(x.getId())).size());
+                    && GauntletItem.FISH.getIdSet().contains(x.getId())).size());
             return true;
         }
 

@@ -26,7 +26,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Attacking for Crystals", priority = 2, blocking = true)
-public class CrystalAttackTask extends PrayerTask {
+public class CrystalAttackTask extends PrayerTask2 {
 	private final CooldownTracker settings;
 	private int lastTargetTick; // tick on which a target was last engaged, 0 while none was
 
@@ -103,17 +103,17 @@ public class CrystalAttackTask extends PrayerTask {
 			return CrystalAttackTask.ZERO != 0;
 		}
 		final int tickCount = Static.getClient().getTickCount();
-		if (!ofbool(this.context.isInsideInstance() ? 1 : 0) || offalse(this.context.isPreparing() ? 1 : 0)) {
+		if (!ofbool(this.context.isActive() ? 1 : 0) || offalse(this.context.isPreparing() ? 1 : 0)) {
 			return CrystalAttackTask.ZERO != 0;
 		}
-		if (!nullity(this.context.getActiveTarget()) && !nullity(localPlayer.getInteracting())) {
+		if (!nullity(this.context.getTarget()) && !nullity(localPlayer.getInteracting())) {
 			return CrystalAttackTask.ZERO != 0;
 		}
 		// give a freshly engaged target a few ticks before acting again
 		if (positive(this.lastTargetTick) && lt(tickCount - this.lastTargetTick, 5)) {
 			return CrystalAttackTask.ZERO != 0;
 		}
-		if (!nullity(localPlayer.getInteracting()) && diff(this.context.getExploreMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
+		if (!nullity(localPlayer.getInteracting()) && diff(this.context.getMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
 			this.lastTargetTick = tickCount;
 			return CrystalAttackTask.ONE != 0;
 		}
@@ -126,16 +126,16 @@ public class CrystalAttackTask extends PrayerTask {
 			return CrystalAttackTask.ZERO != 0;
 		}
 		final int shardCount = GauntletItem.CRYSTAL_SHARD.getCount();
-		final Room targetRoom = this.context.getCurrentRoom();
-		final boolean demiBossMode = same(this.context.getExploreMode(), ExploreMode.DEMI_BOSS_EXPLORE) ? (CrystalAttackTask.ONE != 0) : (CrystalAttackTask.ZERO != 0);
-		final boolean includeResourceNpcs = offalse(demiBossMode ? 1 : 0) && !same(this.context.getExploreMode(), ExploreMode.EXTRA_FOOD_EXPLORE) ? (CrystalAttackTask.ZERO != 0) : (CrystalAttackTask.ONE != 0);
+		final Room targetRoom = this.context.getBoard().getCurrentRoom();
+		final boolean demiBossMode = same(this.context.getMode(), ExploreMode.DEMI_BOSS_EXPLORE) ? (CrystalAttackTask.ONE != 0) : (CrystalAttackTask.ZERO != 0);
+		final boolean includeResourceNpcs = offalse(demiBossMode ? 1 : 0) && !same(this.context.getMode(), ExploreMode.EXTRA_FOOD_EXPLORE) ? (CrystalAttackTask.ZERO != 0) : (CrystalAttackTask.ONE != 0);
 		NPC npc = null;
 		if (ofbool(demiBossMode ? 1 : 0)) {
 			if (ofbool(this.context.getNeededResources().entrySet().stream().anyMatch(entry -> positive(entry.getValue()) && diff(entry.getKey(), GauntletItem.CRYSTAL_SHARD)) ? 1 : 0)) {
 				if (!ge(intValue, 80)) {
 					return CrystalAttackTask.ZERO != 0;
 				}
-				final NPC nearest = NPCs.getNearest(Predicates.ids(NpcFilterTables.npcIdGroups[CrystalAttackTask.ONE]));
+				final NPC nearest = NPCs.getNearest(Predicates.ids(NpcFilterTables.regionTable[CrystalAttackTask.ONE]));
 				if (nullity(nearest) || gt(nearest.distanceTo(localPlayer), 18)) {
 					return CrystalAttackTask.ZERO != 0;
 				}
@@ -147,11 +147,11 @@ public class CrystalAttackTask extends PrayerTask {
 		} else if (offalse(this.context.allowsExtraShards() ? 1 : 0) && gt(shardCount, 40)) {
 			return CrystalAttackTask.ZERO != 0;
 		}
-		if (nullity(npc) && same(this.context.getExploreMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
-			npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && ofbool(Predicates.ids(NpcFilterTables.npcIdGroups[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0) && (nullity(targetRoom) || ofbool(targetRoom.contains(candidate.getWorldLocation()) ? 1 : 0)));
+		if (nullity(npc) && same(this.context.getMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
+			npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && ofbool(Predicates.ids(NpcFilterTables.regionTable[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0) && (nullity(targetRoom) || ofbool(targetRoom.containsPoint(candidate.getWorldLocation()) ? 1 : 0)));
 		}
 		if (nullity(npc) && includeResourceNpcs) {
-			npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && (!offalse(Predicates.ids(NpcFilterTables.npcIdGroups[CrystalAttackTask.ONE]).test(candidate) ? 1 : 0) || ofbool(Predicates.ids(NpcFilterTables.npcIdGroups[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0)));
+			npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && (!offalse(Predicates.ids(NpcFilterTables.regionTable[CrystalAttackTask.ONE]).test(candidate) ? 1 : 0) || ofbool(Predicates.ids(NpcFilterTables.regionTable[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0)));
 			if (nullity(npc) && ofbool(Equipment.contains(GauntletResource.TIER_3_STAFF.getItemId()) ? 1 : 0)) {
 				npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && ofbool(Arrays.stream(DemiBoss.values()).anyMatch(demiBoss -> demiBoss.matches(candidate)) ? 1 : 0));
 			}
@@ -163,22 +163,22 @@ public class CrystalAttackTask extends PrayerTask {
 		final int npcDistance;
 		if (gt(npcDistance = npc.distanceTo(worldLocation = localPlayer.getWorldLocation()), 10)) {
 			final Board board = this.context.getBoard();
-			final Room room = board.findRooms(candidate -> offalse(candidate.isExplored() ? 1 : 0) && ofbool(candidate.isAdjacentTo(board.getRoomAt(worldLocation)) ? 1 : 0)).stream().min(Comparator.comparingInt(candidate -> (int) candidate.getCenter().distanceToHypotenuse(worldLocation))).orElse(null);
+			final Room room = board.findRooms(candidate -> offalse(candidate.isDiscovered() ? 1 : 0) && ofbool(candidate.isAdjacentTo(board.getRoomAt(worldLocation)) ? 1 : 0)).stream().min(Comparator.comparingInt(candidate -> (int) candidate.getCenter().distanceToHypotenuse(worldLocation))).orElse(null);
 			if (!nullity(room) && lt(room.getCenter().distanceTo(worldLocation), npcDistance)) {
-				return this.context.navigateTo(room, worldLocation);
+				return this.context.moveTo(room, worldLocation);
 			}
 			// the target is much nearer the start room than to us: use an item from the list
 			if (gt(npcDistance - npc.distanceTo(board.getStartRoom().getCenter()), 18)) {
 				final Item item;
-				if (!nullity(item = Inventory.getFirst(candidate -> NpcFilterTables.teleportItemIds.contains(candidate.getId())))) {
+				if (!nullity(item = Inventory.getFirst(candidate -> NpcFilterTables.idPair.contains(candidate.getId())))) {
 					item.interact(CrystalAttackTask.strings[CrystalAttackTask.ZERO]);
 					return CrystalAttackTask.ONE != 0;
 				}
 			}
 			final WorldPoint npcLocation = npc.getWorldLocation();
-			return this.context.navigateTo(board.getNeighbours(board.getRoomAt(worldLocation)).stream().min(Comparator.comparingInt(candidate -> (int) candidate.getCenter().distanceToHypotenuse(npcLocation))).orElse(board.getStartRoom()), worldLocation);
+			return this.context.moveTo(board.getNeighbours(board.getRoomAt(worldLocation)).stream().min(Comparator.comparingInt(candidate -> (int) candidate.getCenter().distanceToHypotenuse(npcLocation))).orElse(board.getStartRoom()), worldLocation);
 		}
-		if (offalse(this.settings.isOnCooldown() ? 1 : 0)) {
+		if (offalse(this.settings.hasTimerX() ? 1 : 0)) {
 			npc.interact(CrystalAttackTask.strings[CrystalAttackTask.ONE]);
 		}
 		return CrystalAttackTask.ONE != 0;

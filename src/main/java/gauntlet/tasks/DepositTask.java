@@ -10,7 +10,7 @@ import net.unethicalite.api.items.DepositBox;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Depositing", priority = 25, blocking = true)
-public class DepositTask extends HarvestTask {
+public class DepositTask extends PrayerTask2 {
 
 	private static int[] constants;
 	private static boolean isZero ( int n ) {
@@ -42,7 +42,7 @@ public class DepositTask extends HarvestTask {
 	
 	@Override
 	public boolean execute ( ) {
-		if ( isZero ( bot.getConfig ( ).deposit ( ) ? 1 : 0 ) ) {
+		if ( isZero ( context.getConfig ( ).deposit ( ) ? 1 : 0 ) ) {
 			return constants [ 1 ] != 0;
 		}
 		final int freeSlots = Inventory.getFreeSlots ( );

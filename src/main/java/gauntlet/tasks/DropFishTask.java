@@ -42,7 +42,7 @@ public class DropFishTask extends PrayerTask2
 
         if (!context.getBoard().getCurrentRoom().containsPoint(player.getWorldLocation()))
         {
-            context.enterRoom(context.getBoard().getCurrentRoom(), player.getWorldLocation());
+            context.moveTo(context.getBoard().getCurrentRoom(), player.getWorldLocation());
             return true;
         }
 

@@ -35,7 +35,7 @@ import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Escaping hazard", priority = 8)
 @Singleton
-public class EscapeHazardTask extends HarvestTask {
+public class EscapeHazardTask extends PrayerTask2 {
 
     private final CooldownTracker tracker;
 
@@ -47,7 +47,7 @@ public class EscapeHazardTask extends HarvestTask {
 
     @Subscribe
     public void onNpcSpawned(NpcSpawned event) {
-        if (!GauntletIds.NPC_IDS_C.contains(event.getNpc().getId())) return;
+        if (!NpcFilterTables.pairIdListC.contains(event.getNpc().getId())) return;
         tracker.trackNpc(event.getNpc());
     }
 
@@ -64,13 +64,13 @@ public class EscapeHazardTask extends HarvestTask {
         int localDanger = hazardNpc != null ? hazardNpc.getWorldLocation().distanceTo(local.getWorldLocation()) : 999;
 
         boolean inBossRoom = isInBossArea(local.getWorldLocation());
-        boolean bossFightFlag = GauntletState.getConfig().safeBossFight();
+        boolean bossFightFlag = context.getConfig().safeBossFight();
         int destDangerThreshold = bossFightFlag ? 3 : 2;
 
         boolean nearBad = hazardNpc != null && localDanger <= destDangerThreshold;
 
         // True when the player's tile holds a ground object whose id is not in
-        // GauntletIds.NPC_IDS.
+        // NpcFilterTables.npcIdsGroupA.
         boolean hasHazard = !hasHazardGroundObject(local.getWorldLocation());
 
         // Skips this task while the player is walking to a destination other than its own tile, is
@@ -86,7 +86,7 @@ public class EscapeHazardTask extends HarvestTask {
 
         if (hasHazard || inBossRoom) {
             WorldPoint safepath = findSafeTile(local.getWorldLocation());
-            boolean okNow = inBossRoom || tracker.getTickCount() > GauntletState.getOverheadTracker().getLastHit() + 3;
+            boolean okNow = inBossRoom || tracker.getTickCount() > context.getOverheadTracker().getLastHit() + 3;
 
             // Only re-issues the move when the target changed or the player has stopped, so an
             // identical destination is not set again every tick.
@@ -98,7 +98,7 @@ public class EscapeHazardTask extends HarvestTask {
         }
 
         if (hazardNpc != null) {
-            boolean falconOk = GauntletState.getOverheadTracker().getHeadIcon() == HeadIcon.RANGED
+            boolean falconOk = context.getOverheadTracker().getHeadIcon() == HeadIcon.RANGED
                     && Equipment.fromSlot(EquipmentInventorySlot.WEAPON) == null;
             boolean okNow = falconOk && !bossFightFlag;
             WorldPoint best = findBestEscapeTile(local.getWorldLocation());
@@ -119,7 +119,7 @@ public class EscapeHazardTask extends HarvestTask {
     }
 
     public NPC findNearestHazardNpc(WorldPoint loc) {
-        return NPCs.getNearest(loc, npc -> GauntletIds.NPC_IDS_C.contains(npc.getId()));
+        return NPCs.getNearest(loc, npc -> NpcFilterTables.pairIdListC.contains(npc.getId()));
     }
 
     public boolean isHazardFree(WorldPoint p) {
@@ -128,14 +128,14 @@ public class EscapeHazardTask extends HarvestTask {
 
     /**
      * Returns true for a missing tile, a tile with no ground object, or one whose ground object id
-     * is in GauntletIds.NPC_IDS. The other checks treat true as usable.
+     * is in NpcFilterTables.npcIdsGroupA. The other checks treat true as usable.
      */
     public boolean hasHazardGroundObject(WorldPoint p) {
         final Tile t = Tiles.getAt(p);
         if (t == null) return true;
         GroundObject o = t.getGroundObject();
         if (o == null) return true;
-        return GauntletIds.NPC_IDS.contains(o.getId());
+        return NpcFilterTables.npcIdsGroupA.contains(o.getId());
     }
 
     /**
@@ -153,7 +153,7 @@ public class EscapeHazardTask extends HarvestTask {
 
         Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> compare = Comparator.comparingInt(AbstractMap.SimpleEntry::getValue);
         Comparator.<AbstractMap.SimpleEntry<WorldPoint, Integer>>comparingInt(a -> (int) a.getKey().distanceToHypotenuse(loc));
-        NpcOverheadTracker npcOverheadTracker = GauntletState.getOverheadTracker();
+        NpcOverheadTracker npcOverheadTracker = context.getOverheadTracker();
         Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> distToPlayerComator = Comparator.comparingInt(
                 a -> (int) a.getKey().distanceToHypotenuse(npcOverheadTracker.getNpc().getWorldLocation())
         );
@@ -241,16 +241,16 @@ public class EscapeHazardTask extends HarvestTask {
     }
 
     public List<WorldPoint> getHazardPoints() {
-        Board board = GauntletState.getBoard();
+        Board board = context.getBoard();
         if (board == null) return Collections.emptyList();
 
-        final WorldPoint center = board.getPlayerRoom().getCenter();
+        final WorldPoint center = board.getCurrentRoom().getCenter();
         if (Static.getClient().getLocalPlayer() == null) return Collections.emptyList();
 
         final int cx = center.getX();
         final int cy = center.getY();
 
-        List<TileObject> hazards = TileObjects.getAll(s -> Predicates.ids(GauntletIds.NPC_IDS_SHORT).test(s));
+        List<TileObject> hazards = TileObjects.getAll(s -> Predicates.ids(NpcFilterTables.shortTable).test(s));
 
         // Shift each object three tiles towards the room centre.
         return hazards.stream()
@@ -314,7 +314,7 @@ public class EscapeHazardTask extends HarvestTask {
     }
 
     public boolean isInBossArea(WorldPoint loc) {
-        NpcOverheadTracker overhead = GauntletState.getOverheadTracker();
+        NpcOverheadTracker overhead = context.getOverheadTracker();
         if (overhead == null) return false;
         NPC boss = overhead.getNpc();
         if (boss == null) return false;
@@ -324,10 +324,10 @@ public class EscapeHazardTask extends HarvestTask {
     }
 
     public boolean isWithinPlayerArea(WorldPoint loc) {
-        Board board = GauntletState.getBoard();
+        Board board = context.getBoard();
         if (board == null) return false;
 
-        Room playerRoom = board.getPlayerRoom();
+        Room playerRoom = board.getCurrentRoom();
         // Inclusive 12-by-12 square. A base of 3200 gives 3202 to 3213 on each axis.
         int sX = playerRoom.getBaseX() + 2;
         int sY = playerRoom.getBaseY() + 2;

@@ -41,7 +41,7 @@ public class ExploreFurtherTask extends PrayerTask2 {
         final int zv = isSame(context.getMode(), ExploreMode.EXTRA_FOOD_EXPLORE) ? 1 : 0;
         final DemiBoss demi = context.getDemiBoss();
         if (isNotNull5(demi)
-                && isZero7(demi.getTables().thresholdValue())
+                && isZero7(demi.getResource().getCount())
                 && isZero7(zv)) {
             return false;
         }
@@ -58,7 +58,7 @@ public class ExploreFurtherTask extends PrayerTask2 {
 
             if (isNonZero7(closest.isEmpty() ? 1 : 0)) {
                 // Nothing left to explore: go to the counted room, then prepare for the boss
-                CountedRoom cr = context.getBoard().getCountedRoom();
+                CountedRoom cr = context.getBoard().getStartRoom();
                 final WorldPoint wp = p.getWorldLocation();
                 if (isNonZero7(cr.containsPoint(wp) ? 1 : 0)) {
                     context.setMode(ExploreMode.PREPARE_BOSS_FIGHT);
@@ -70,7 +70,7 @@ public class ExploreFurtherTask extends PrayerTask2 {
         }
 
         Room room = closest.get();
-        if (isPositive4(compareFloat(room.getCenter().distanceToHypotenuse(p.getWorldLocation()) - room.getCenter().distanceToHypotenuse(board.getCountedRoom().getCenter()), 32f))) {
+        if (isPositive4(compareFloat(room.getCenter().distanceToHypotenuse(p.getWorldLocation()) - room.getCenter().distanceToHypotenuse(board.getStartRoom().getCenter()), 32f))) {
             final Item potion = Inventory.getFirst(i -> NpcFilterTables.idPair.contains(i.getId()));
             if (isNotNull5(potion)) {
                 potion.interact(secrets[0]);

@@ -81,7 +81,7 @@ public class ExploreGauntletTask extends PrayerTask2 {
     @Override
     public boolean execute() {
         final Player local = Players.getLocal();
-        final AreaFinder finder = this.context.getAreaFinder();
+        final Board finder = this.context.getBoard();
         if (!isNotNull(local) || !isNotNull(finder) || !isZero((local.isMoving() ? 1 : 0)) || isNotNull(local.getInteracting())) {
             return ExploreGauntletTask.constants[1] != 0;
         }
@@ -93,8 +93,8 @@ public class ExploreGauntletTask extends PrayerTask2 {
         final Room current = finder.getCurrentRoom();
         if (isNotNull(current)) {
             // first undiscovered neighbouring room that lies on the edge
-            final Optional<Room> first = finder.getAdjacentRooms(current).stream().filter(room -> ((isZero((room.isDiscovered() ? 1 : 0)) && isNonZero((room.isOnEdge() ? 1 : 0)) ? ExploreGauntletTask.constants[0] : ExploreGauntletTask.constants[1]) & 1) != 0).findFirst();
-            final DemiBoss demiBoss = this.context.getTargetDemiBoss();
+            final Optional<Room> first = finder.getNeighbours(current).stream().filter(room -> ((isZero((room.isDiscovered() ? 1 : 0)) && isNonZero((room.isOnEdge() ? 1 : 0)) ? ExploreGauntletTask.constants[0] : ExploreGauntletTask.constants[1]) & 1) != 0).findFirst();
+            final DemiBoss demiBoss = this.context.getDemiBoss();
             Room target = targetRoom.get();
             // explore further while no discovered room holds the wanted demi-boss
             if (isNonZero(finder.findRooms(room -> isNonZero((room.isDiscovered() ? 1 : 0)) && isSame(room.getDemiBoss(), demiBoss)).isEmpty() ? 1 : 0) && isNonZero((first.isPresent() ? 1 : 0))) {
@@ -103,7 +103,7 @@ public class ExploreGauntletTask extends PrayerTask2 {
             final WorldArea area = target.getArea();
             final Comparator<TileObject> comparator = Comparator.comparingInt(object -> (int) object.getWorldLocation().distanceToHypotenuse(local.getWorldLocation()));
             final Comparator<TileObject> comparator2 = Comparator.comparingInt(object -> (int) area.getCenter().distanceToHypotenuse(object.getWorldLocation()));
-            TileObjects.getAll(Functions.EXPLORE_OBJECT_IDS).stream().filter(object -> current.containsPoint(object.getWorldLocation())).min(comparator2.thenComparing(comparator)).ifPresent(object -> object.interact(ExploreGauntletTask.strings[ExploreGauntletTask.constants[0]]));
+            TileObjects.getAll(NpcFilterTables.indexTable).stream().filter(object -> current.containsPoint(object.getWorldLocation())).min(comparator2.thenComparing(comparator)).ifPresent(object -> object.interact(ExploreGauntletTask.strings[ExploreGauntletTask.constants[0]]));
             return ExploreGauntletTask.constants[0] != 0;
         }
         return ExploreGauntletTask.constants[1] != 0;

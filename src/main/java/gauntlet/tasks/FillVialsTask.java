@@ -63,11 +63,11 @@ public class FillVialsTask extends PrayerTask2
         {
             return false;
         }
-        if (!this.context.getVials().isEmpty())
+        if (!this.context.getPendingItems().isEmpty())
         {
             return false;
         }
-        final Item vial = Inventory.getFirst(ResourceItem.VIAL.getMatcher());
+        final Item vial = Inventory.getFirst(GauntletResource.VIAL.getIds());
         final TileObject well = TileObjects.getNearest(obj -> NpcFilterTables.pairIdList.contains(obj.getId()) && obj.getName().equals(FillVialsTask.stringConstants[0]));
         if (well != null && vial != null)
         {

@@ -17,7 +17,7 @@ import net.unethicalite.api.items.Inventory;
 	priority = 2,
 	blocking = true
 )
-public class FishHarvestTask extends PrayerTask {
+public class FishHarvestTask extends PrayerTask2 {
 	private final CooldownTracker waiter;
 	private final String[] actions;
 
@@ -78,7 +78,7 @@ public class FishHarvestTask extends PrayerTask {
 				return false;
 			}
 
-			final var room = board.roomAt(obj.getWorldLocation());
+			final var room = board.getRoomAt(obj.getWorldLocation());
 			if (room == null) {
 				return false;
 			}
@@ -103,13 +103,13 @@ public class FishHarvestTask extends PrayerTask {
 		return Inventory.getFirst(i -> {
 
 			// Fish only qualifies in demi-boss explore mode with no free slots and none counted
-			if (GauntletItem.FISH.getItemIds().contains(i.getId())) {
-				if (context.getExploreMode() != ExploreMode.DEMI_BOSS_EXPLORE || Inventory.getFreeSlots() > 0) {
+			if (GauntletItem.FISH.getIdSet().contains(i.getId())) {
+				if (context.getMode() != ExploreMode.DEMI_BOSS_EXPLORE || Inventory.getFreeSlots() > 0) {
 					return false;
 				}
 
-				if (context.getExploreMode() == ExploreMode.DEMI_BOSS_EXPLORE) {
-					int totalFoodCount = context.getFishCounts().getOrDefault(GauntletItem.FISH, 0);
+				if (context.getMode() == ExploreMode.DEMI_BOSS_EXPLORE) {
+					int totalFoodCount = context.getNeededResources().getOrDefault(GauntletItem.FISH, 0);
 					if (totalFoodCount > 0) {
 						return false;
 					}
@@ -117,7 +117,7 @@ public class FishHarvestTask extends PrayerTask {
 			}
 
 			var matchingItem = Arrays.stream(GauntletItem.values())
-				.filter(g -> g.getItemIds().contains(i.getId()))
+				.filter(g -> g.getIdSet().contains(i.getId()))
 				.findFirst();
 
 			if (matchingItem.isEmpty()) {
@@ -125,7 +125,7 @@ public class FishHarvestTask extends PrayerTask {
 			}
 
 			var option = matchingItem.get();
-			var fishCount = context.getFishCounts().getOrDefault(option, 0);
+			var fishCount = context.getNeededResources().getOrDefault(option, 0);
 			return fishCount <= 0;
 		});
 	}

@@ -96,11 +96,11 @@ public class GiveUpTask extends PrayerTask2 {
 
     @Override
     public boolean execute() {
-        final AreaFinder finder = this.context.getAreaFinder();
+        final Board finder = this.context.getBoard();
         final Player local = Players.getLocal();
         if (isNotNull(finder) && isNotNull(local) && !isNonZero((local.isMoving() ? 1 : 0))) {
             if (isNonZero(finder.getStartRoom().containsPoint(local.getWorldLocation()) ? 1 : 0)) {
-                final TileObject nearest = TileObjects.getNearest(object -> Functions.GIVE_UP_OBJECT_IDS.contains(object.getId()));
+                final TileObject nearest = TileObjects.getNearest(object -> NpcFilterTables.idPairB.contains(object.getId()));
                 if (isNull(nearest)) {
                     return constants[1] != 0;
                 }
@@ -112,13 +112,13 @@ public class GiveUpTask extends PrayerTask2 {
                 Log.info(this.gauntlet.getAuxCount() + "");
             }
             else {
-                final Item item2 = Inventory.getFirst(item -> Functions.GIVE_UP_ITEM_IDS.contains(item.getId()));
+                final Item item2 = Inventory.getFirst(item -> NpcFilterTables.idPair.contains(item.getId()));
                 if (isNotNull(item2)) {
                     item2.interact(GiveUpTask.strings[constants[0]]);
                 }
                 else {
                     // walk towards the start room
-                    final ScenePoint from = ScenePoint.fromWorld(finder.getStartRoom().getBaseLocation().dx(constants[2]).dy(constants[2]));
+                    final ScenePoint from = ScenePoint.fromWorld(finder.getStartRoom().getBase().dx(constants[2]).dy(constants[2]));
                     Movement.setDestination(from.getX(), from.getY());
                 }
             }

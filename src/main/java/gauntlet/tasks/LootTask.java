@@ -30,7 +30,7 @@ import net.unethicalite.api.widgets.Tab;
 import net.unethicalite.api.widgets.Tabs;
 
 @TaskDesc(name = "Looting", priority = 10, blocking = true)
-public class LootTask extends HarvestTask {
+public class LootTask extends PrayerTask2 {
 
 	private static String[] strings;
 	private static int[] constants;
@@ -101,18 +101,18 @@ public class LootTask extends HarvestTask {
 		if ( isNonZero ( Prayers.anyActive ( ) ? 1 : 0 ) ) {
 			Prayers.disableAll ( );
 		}
-		final Item first = Inventory.getFirst ( e -> Arrays.stream ( bot.getConfig ( ).dropping ( ).split ( strings [ constants [ 3 ] ] ) ).anyMatch ( s -> s.trim ( ).equals ( String.valueOf ( e.getId ( ) ) ) ) );
+		final Item first = Inventory.getFirst ( e -> Arrays.stream ( context.getConfig ( ).dropping ( ).split ( strings [ constants [ 3 ] ] ) ).anyMatch ( s -> s.trim ( ).equals ( String.valueOf ( e.getId ( ) ) ) ) );
 		if ( isNotNull ( first ) ) {
 			first.interact ( strings [ constants [ 1 ] ] );
 			return constants [ 0 ] != 0;
 		}
 		if ( isSame ( SpellBook.STANDARD, SpellBook.getCurrent ( ) ) && isNonZero ( SpellBook.Standard.HIGH_LEVEL_ALCHEMY.canCast ( ) ? 1 : 0 ) ) {
-			final Item alchItem = Inventory.getFirst ( e -> Arrays.stream ( bot.getConfig ( ).alching ( ).split ( strings [ constants [ 10 ] ] ) ).anyMatch ( s -> s.trim ( ).equals ( String.valueOf ( e.getId ( ) ) ) ) );
+			final Item alchItem = Inventory.getFirst ( e -> Arrays.stream ( context.getConfig ( ).alching ( ).split ( strings [ constants [ 10 ] ] ) ).anyMatch ( s -> s.trim ( ).equals ( String.valueOf ( e.getId ( ) ) ) ) );
 			final TileObject nearest = TileObjects.getNearest ( constants [ 2 ] );
 			if ( isNotNull ( alchItem ) && isNotNull ( nearest ) ) {
 				if ( isGreater	( nearest.distanceTo ( local ), constants [ 3 ] ) ) {
 					Movement.setDestination ( nearest.menuPoint ( ).getX ( ), nearest.menuPoint ( ).getY ( ) );
-					if ( isNonZero ( bot.getConfig ( ).waitAfterAttempt ( ) ? 1 : 0 ) ) {
+					if ( isNonZero ( context.getConfig ( ).waitAfterAttempt ( ) ? 1 : 0 ) ) {
 						sleep ( Rand.nextInt ( constants [ 4 ], constants [ 5 ] ) );
 						return constants [ 0 ] != 0;
 					}
@@ -122,7 +122,7 @@ public class LootTask extends HarvestTask {
 				}
 				Magic.cast ( SpellBook.Standard.HIGH_LEVEL_ALCHEMY );
 				alchItem.interact ( constants [ 1 ], MenuAction.WIDGET_TARGET_ON_WIDGET.getId ( ), alchItem.getSlot ( ), WidgetInfo.INVENTORY.getId ( ) );
-				if ( isNonZero ( bot.getConfig ( ).waitAfterAttempt ( ) ? 1 : 0 ) ) {
+				if ( isNonZero ( context.getConfig ( ).waitAfterAttempt ( ) ? 1 : 0 ) ) {
 					sleep ( Rand.nextInt ( constants [ 6 ], constants [ 7 ] ) );
 				}
 				sleep ( constants [ 0 ] );
@@ -136,7 +136,7 @@ public class LootTask extends HarvestTask {
 			if ( isLessThan ( Inventory.getFreeSlots ( ), constants [ 4 ] ) ) {
 				return constants [ 0 ] != 0;
 			}
-			if ( isNonZero ( bot.getConfig ( ).hopUntilEmpty ( ) ? 1 : 0 ) && isGreater	( Players.getAll ( ).size ( ), constants [ 0 ] ) ) {
+			if ( isNonZero ( context.getConfig ( ).hopUntilEmpty ( ) ? 1 : 0 ) && isGreater	( Players.getAll ( ).size ( ), constants [ 0 ] ) ) {
 				return constants [ 1 ] != 0;
 			}
 			final TileObject nearest2 = TileObjects.getNearest ( constants [ 9 ] );

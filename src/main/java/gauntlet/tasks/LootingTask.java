@@ -122,7 +122,7 @@ public class LootingTask extends PrayerTask2
     @Override
     public boolean execute() {
         final Player player = Players.getLocal();
-                if (_int_nonzero((context.getDungeon().getStartRoom().contains(player.getWorldLocation()) ? 1 : 0)) && !_obj_equals(ExploreMode.EXTRA_FOOD_EXPLORE, context.getExploreMode())) {
+                if (_int_nonzero((context.getBoard().getStartRoom().containsPoint(player.getWorldLocation()) ? 1 : 0)) && !_obj_equals(ExploreMode.EXTRA_FOOD_EXPLORE, context.getMode())) {
                     return intConsts[1] != 0;
                 }
 
@@ -139,18 +139,18 @@ public class LootingTask extends PrayerTask2
                 }
 
                 // only items outside the start room
-                final List<TileItem> visible = this.trackedItems.stream().filter(item -> _int_zero((context.getDungeon().getStartRoom().contains(item.getWorldLocation()) ? 1 : 0))).collect(Collectors.toList());
+                final List<TileItem> visible = this.trackedItems.stream().filter(item -> _int_zero((context.getBoard().getStartRoom().containsPoint(item.getWorldLocation()) ? 1 : 0))).collect(Collectors.toList());
                 if (_int_nonzero((visible.isEmpty() ? 1 : 0))) {
                     return intConsts[1] != 0;
                 }
-                if (_int_nonzero((taskGate.isActive() ? 1 : 0))) {
+                if (_int_nonzero((taskGate.hasTimerX() ? 1 : 0))) {
                     return intConsts[1] != 0;
                 }
 
                 final DemiBoss closest = context.getDemiBoss();
-                final boolean moveReady = _obj_nonnull(closest) && _int_zero(closest.getTimer().getRemaining());
+                final boolean moveReady = _obj_nonnull(closest) && _int_zero(taskGate.hasTimerB() ? 1 : 0);
                 TileItem targetItem;
-                if (_obj_equals(context.getExploreMode(), ExploreMode.DEMI_BOSS_EXPLORE) && moveReady) {
+                if (_obj_equals(context.getMode(), ExploreMode.DEMI_BOSS_EXPLORE) && moveReady) {
                     TileItem freshShard = null;
                     for (TileItem item : visible) {
                         if (_int_nonzero((context.isPriorityLoot(item.getId()) ? 1 : 0))) {
@@ -166,7 +166,7 @@ public class LootingTask extends PrayerTask2
                 }
                 else {
                     // while exploring for the demi-boss, ignore items that are too far away
-                    targetItem = visible.stream().filter(item -> _int_zero((_obj_equals(context.getExploreMode(), ExploreMode.DEMI_BOSS_EXPLORE) && !_int_lt(item.distanceTo(player.getWorldLocation()), intConsts[5]) ? 1 : 0))).min(Comparator.comparingInt(i -> i.distanceTo(player.getWorldLocation()))).orElse(null);
+                    targetItem = visible.stream().filter(item -> _int_zero((_obj_equals(context.getMode(), ExploreMode.DEMI_BOSS_EXPLORE) && !_int_lt(item.distanceTo(player.getWorldLocation()), intConsts[5]) ? 1 : 0))).min(Comparator.comparingInt(i -> i.distanceTo(player.getWorldLocation()))).orElse(null);
                 }
 
                 if (_obj_null(targetItem)) {
@@ -175,7 +175,7 @@ public class LootingTask extends PrayerTask2
                 if (_int_zero((GauntletItem.FISH.getIdSet().contains(targetItem.getId()) ? 1 : 0)) && _int_zero((GauntletItem.CRYSTAL_SHARD.getIdSet().contains(targetItem.getId()) ? 1 : 0))) {
                     // inventory is full: act on a fish before picking up other loot
                     if (_int_nonzero((Inventory.isFull() ? 1 : 0))) {
-                        final Item firstFish = Inventory.getFirst(GauntletItem.FISH.getIdArray());
+                        final Item firstFish = Inventory.getFirst(GauntletItem.FISH.getIds());
                         if (_obj_null(firstFish)) {
                             return intConsts[1] != 0;
                         }
@@ -187,9 +187,9 @@ public class LootingTask extends PrayerTask2
                     return intConsts[1] != 0;
                 }
 
-                final Room roomObj = context.getDungeon().getRoom(targetItem.getWorldLocation());
-                if (_int_zero((roomObj.contains(player.getWorldLocation()) ? 1 : 0))) {
-                    return context.walkToRoom(roomObj, player.getWorldLocation());
+                final Room roomObj = context.getBoard().getRoomAt(targetItem.getWorldLocation());
+                if (_int_zero((roomObj.containsPoint(player.getWorldLocation()) ? 1 : 0))) {
+                    return context.moveTo(roomObj, player.getWorldLocation());
                 }
                 targetItem.interact(stringConsts[intConsts[2]]);
                 return intConsts[2] != 0;
@@ -197,7 +197,7 @@ public class LootingTask extends PrayerTask2
 
     @Subscribe
     public void onItemSpawned(final ItemSpawned event) {
-                if (_int_zero((context.isInGauntlet() ? 1 : 0))) {
+                if (_int_zero((context.isActive() ? 1 : 0))) {
                     return;
                 }
                 final TileItem item = event.getItem();
@@ -213,7 +213,7 @@ public class LootingTask extends PrayerTask2
 
     @Subscribe
     public void onVarbitChanged(final VarbitChanged event) {
-                if (_int_zero((context.isInGauntlet() ? 1 : 0))) {
+                if (_int_zero((context.isActive() ? 1 : 0))) {
                     this.trackedItems.clear();
                 }
     }

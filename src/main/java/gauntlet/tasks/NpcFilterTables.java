@@ -89,6 +89,11 @@ public class NpcFilterTables {
         idPairB = List.of(intTable[67], intTable[68]);
         singleIdListC = List.of(intTable[69]);
         quadIdListAlt = List.of(intTable[38], intTable[39], intTable[40], intTable[41]);
+        fishingSpotIds = List.of(intTable[70], intTable[71]);
+        equipmentIds = new int[]{
+                intTable[72], intTable[73], intTable[74],
+                intTable[75], intTable[76], intTable[77]
+        };
     }
 
     // Decrypts a Base64 string with a key derived from the digest of the given key string.
@@ -107,7 +112,7 @@ public class NpcFilterTables {
     }
 
     private static void initIntTable() {
-        intTable = new int[70];
+        intTable = new int[78];
 
         intTable[0] = 9040;
         intTable[1] = 9045;
@@ -179,6 +184,14 @@ public class NpcFilterTables {
         intTable[67] = 25960;
         intTable[68] = 25958;
         intTable[69] = 23874;
+        intTable[70] = 36068;
+        intTable[71] = 35971;
+        intTable[72] = 23895;
+        intTable[73] = 23896;
+        intTable[74] = 23897;
+        intTable[75] = 23849;
+        intTable[76] = 23850;
+        intTable[77] = 23851;
     }
 
     // Decodes Base64, then XORs each character with the repeating key.
@@ -254,4 +267,6 @@ public class NpcFilterTables {
     public static List<Integer> idPairB;
     public static List<Integer> singleIdListC;
     public static List<Integer> quadIdListAlt;
+    public static final List<Integer> fishingSpotIds;
+    public static final int[] equipmentIds;
 }

@@ -57,7 +57,7 @@ public class PathOverlay extends Overlay {
         if (isNull(localPlayer)) {
             return;
         }
-        final Iterator<Room> iterator = board.getNeighbours(localPlayer.getWorldLocation(), currentRoom).iterator();
+        final Iterator<Room> iterator = board.getNeighbours(currentRoom).iterator();
         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
             final Room neighbour = iterator.next();
             // Neighbour outlines span base+1 to base+14, one tile wider on each side than room
@@ -115,7 +115,7 @@ public class PathOverlay extends Overlay {
             }
         }
         // The path is not drawn during FIRST_ROTATION_EXPLORE.
-        if (isNotNull(this.context.getPath()) && isNotSame(this.context.getPhase(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
+        if (isNotNull(this.context.getPath()) && isNotSame(this.context.getMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
             final List<Room> path = this.context.getPath();
             int n3 = PathOverlay.constants[3];
             while (isLessThan(n3, path.size())) {
@@ -141,7 +141,7 @@ public class PathOverlay extends Overlay {
                 continue;
             }
         }
-        final Room targetRoom = this.context.getTargetRoom();
+        final Room targetRoom = board.getTargetRoom().orElse(null);
         if (isNotNull(targetRoom)) {
             // The target room is drawn last in opaque white, so it sits over the grid and path
             // colours.
@@ -161,7 +161,7 @@ public class PathOverlay extends Overlay {
             }
             else {
                 // Reached only from drawScene, after its null-board check.
-                if (isSame(room, this.context.getBoard().getSelectedRoom().orElse(null))) {
+                if (isSame(room, this.context.getBoard().getTargetRoom().orElse(null))) {
                     color = Color.ORANGE;
                 }
                 if (isNull(color)) {
@@ -202,7 +202,7 @@ public class PathOverlay extends Overlay {
             // Hazard tiles are drawn only when varbit constants[0] reads 1 and a local player
             // exists.
             if (intEquals(this.client.getVarbitValue(PathOverlay.constants[0]), PathOverlay.constants[1]) && isNotNull(localPlayer)) {
-                final Iterator<WorldPoint> iterator = this.markers.getHazardTiles().iterator();
+                final Iterator<WorldPoint> iterator = this.markers.getHazardPoints().iterator();
                 while (isNonZero(iterator.hasNext() ? 1 : 0)) {
                     final WorldPoint worldPoint = iterator.next();
                     final LocalPoint fromWorld = LocalPoint.fromWorld(this.client, worldPoint);
@@ -231,7 +231,7 @@ public class PathOverlay extends Overlay {
         return null;
     }
     private void drawTargetOutline(final Graphics2D graphics2D) {
-        final GameObject targetObject = this.context.getTargetObject();
+        final GameObject targetObject = this.context.findHarvestObject();
         if (isNull(targetObject)) {
             return;
         }

@@ -56,7 +56,7 @@ public class PathToDemiboss extends PrayerTask2 {
             return false;
         }
 
-        int[] itemIds = demiBoss.getResource().getItemIds();
+        int[] itemIds = demiBoss.getResource().getIds();
 
         boolean b = 1 != 0;
         int count = Inventory.getCount(b, itemIds);
@@ -84,7 +84,7 @@ public class PathToDemiboss extends PrayerTask2 {
                 double v1 = roomCenter.distanceTo(player);
 
                 WorldPoint center = room2.getCenter();
-                WorldPoint startCenter = board.getStart().getCenter();
+                WorldPoint startCenter = board.getStartRoom().getCenter();
                 double v2 = 1.5D * center.distanceTo(startCenter);
 
                 int compareResult = compareDoubles(v1, v2);
@@ -95,10 +95,10 @@ public class PathToDemiboss extends PrayerTask2 {
                   if (item != null) {
                     item.interact(PathToDemiboss.stringConstants[1]);
                   } else {
-                    context2.walkTo(board.getStart(), player.getWorldLocation());
+                    context2.moveTo(board.getStartRoom(), player.getWorldLocation());
                   }
                 } else {
-                    context2.walkTo(room2, player.getWorldLocation());
+                    context2.moveTo(room2, player.getWorldLocation());
                 }
                 return 1 != 0;
             }
@@ -122,7 +122,7 @@ public class PathToDemiboss extends PrayerTask2 {
         Room targetRoom = edgeRooms.get(0);
 
         Log.info(PathToDemiboss.stringConstants[3]);
-        return this.context2.walkTo(targetRoom, player.getWorldLocation());
+        return this.context2.moveTo(targetRoom, player.getWorldLocation());
     }
 
     // Decodes a string constant: DES keyed with the first bytes of a digest of the key.

@@ -75,15 +75,15 @@ public class PotionMakingTask extends PrayerTask2 {
     @Override
     public boolean execute() {
         Player local = Players.getLocal();
-        if (local == null || !local.isMoving() && Bot.isReady() )
+        if (local == null || !local.isMoving() && context.isReady() )
             return false;
 
-        if(!Bot.isReady() && supplies.isOnCooldown() )
+        if(!context.isReady() && supplies.hasTimerX() )
             return false;
 
         int demiBosses = Inventory.getCount(item -> NpcFilterTables.quadIdList.contains(item.getId()));
-        int demiBossesUncrafted = Bot.getRequiredCount() - demiBosses;
-        if(Bot.getMode() == ExploreMode.EXTRA_FOOD_EXPLORE && demiBossesUncrafted == 0 ) {
+        int demiBossesUncrafted = context.getRequiredCount() - demiBosses;
+        if(context.getMode() == ExploreMode.EXTRA_FOOD_EXPLORE && demiBossesUncrafted == 0 ) {
             if (GauntletItem.CRYSTAL_DUST.getCount() > 0) {
                 Item dust = Inventory.getFirst(GauntletItem.CRYSTAL_DUST.getIds());
                 if (dust != null) {
@@ -101,7 +101,7 @@ public class PotionMakingTask extends PrayerTask2 {
             }
         }
 
-        int craftableDemis = Bot.getRequiredCount() ;
+        int craftableDemis = context.getRequiredCount() ;
         if (craftableDemis == 0)
             return false;
 
@@ -109,7 +109,7 @@ public class PotionMakingTask extends PrayerTask2 {
             return true;
 
         // Make potions
-        Item herb = Inventory.getFirst(item -> GauntletItem.HERB.getIdList().contains(item.getId()));
+        Item herb = Inventory.getFirst(item -> GauntletItem.HERB.getIdSet().contains(item.getId()));
         Item paste = Inventory.getFirst(item -> NpcFilterTables.singleIdListD.contains(item.getId()));
         if (herb == null && paste == null)
             return false;
@@ -117,7 +117,7 @@ public class PotionMakingTask extends PrayerTask2 {
         if (!useItemOnVial(herb) && !applyCrystalDustTo(paste))
             return false;
 
-        supplies.setCooldown(3);
+        supplies.setTimerX(3);
         return true;
     }
 
@@ -135,15 +135,15 @@ public class PotionMakingTask extends PrayerTask2 {
     }
 
     private boolean needsDustCrafting() {
-        int demiBossesNeeded = Bot.getRequiredCount();
+        int demiBossesNeeded = context.getRequiredCount();
         return GauntletItem.CRYSTAL_DUST.getCount() < demiBossesNeeded * 10
                 && Inventory.getCount(item -> NpcFilterTables.quadIdList.contains(item.getId())) < demiBossesNeeded;
     }
 
     private boolean shouldCraftShards() {
-        int demiBossesNeeded = Bot.getRequiredCount();
+        int demiBossesNeeded = context.getRequiredCount();
         int craftableCount = (demiBossesNeeded + 1) * 20 + countVialsAndHerbs() * 10;
-        if (GauntletItem.CRYSTAL_SHARD.getCount() >= craftableCount || Bot.getMode() == ExploreMode.EXTRA_FOOD_EXPLORE) {
+        if (GauntletItem.CRYSTAL_SHARD.getCount() >= craftableCount || context.getMode() == ExploreMode.EXTRA_FOOD_EXPLORE) {
             int dustRequired = (demiBossesNeeded - Inventory.getCount(item -> NpcFilterTables.quadIdList.contains(item.getId()))) * 10;
             if (GauntletItem.CRYSTAL_DUST.getCount() >= dustRequired)
                 return false;
@@ -171,7 +171,7 @@ public class PotionMakingTask extends PrayerTask2 {
             return false;
 
         // The vial id list is matched against the inventory id minus one
-        Item vial = Inventory.getFirst(i ->  GauntletResource.VIAL.getIdList().contains(i.getId() - 1));
+        Item vial = Inventory.getFirst(i ->  GauntletResource.VIAL.getIdSet().contains(i.getId() - 1));
         if (vial == null)
             return false;
 

@@ -40,7 +40,7 @@ public class PrayerSwapTask extends PrayerTask2 {
 
     @Subscribe
     public void onProjectileSpawned(ProjectileSpawned event) {
-        var overheadTracker = PluginState.getOverheadTracker();
+        var overheadTracker = context.getOverheadTracker();
 
         if (overheadTracker != null && NpcFilterTables.sixIdList.contains(event.getProjectile().getId())) {
             overheadTracker.recordHit(tickCount);
@@ -51,7 +51,7 @@ public class PrayerSwapTask extends PrayerTask2 {
     @Subscribe
     public void onAnimationChanged(AnimationChanged e) {
         var actor = e.getActor();
-        var overheadTracker = PluginState.getOverheadTracker();
+        var overheadTracker = context.getOverheadTracker();
 
         if (actor == null || overheadTracker == null) {
             return;
@@ -70,7 +70,7 @@ public class PrayerSwapTask extends PrayerTask2 {
     }
 
     private boolean tryRedemption() {
-        boolean couldUseRedemption = PluginState.getConfig().flickRedemption()
+        boolean couldUseRedemption = context.getConfig().flickRedemption()
                 && (Prayers.getPoints() <= 30
                 || !Inventory.contains(item -> NpcFilterTables.singleIdListC.contains(item.getId())));
 
@@ -79,7 +79,7 @@ public class PrayerSwapTask extends PrayerTask2 {
         }
 
         int healAmt = Skills.getLevel(Skill.HITPOINTS) / 10;
-        int neeHitpoints = PluginState.getConfig().makeArmour() ? 13 : 16;
+        int neeHitpoints = context.getConfig().makeArmour() ? 13 : 16;
         int healThreshold = healAmt + neeHitpoints;
 
         if (Skills.getBoostedLevel(Skill.HITPOINTS) > healThreshold) {
@@ -118,7 +118,7 @@ public class PrayerSwapTask extends PrayerTask2 {
     }
 
     private int getTriggerTick() {
-        return PluginState.getOverheadTracker().getLastHit() + 3;
+        return context.getOverheadTracker().getLastHit() + 3;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class PrayerSwapTask extends PrayerTask2 {
             restoreItem.interact(ITEM_ACTION);
         }
 
-        var overheadTracker = PluginState.getOverheadTracker();
+        var overheadTracker = context.getOverheadTracker();
         var local = Players.getLocal();
 
         if (overheadTracker == null
@@ -162,7 +162,7 @@ public class PrayerSwapTask extends PrayerTask2 {
             prayers.addAll(selectedPrayers);
         }
 
-        if (PluginState.getConfig().flickBossFight()) {
+        if (context.getConfig().flickBossFight()) {
             Prayers.flick(prayers);
         } else {
             for (Prayer prayer : prayers) {

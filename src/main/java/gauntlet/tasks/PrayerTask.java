@@ -58,7 +58,7 @@ public class PrayerTask extends Task {
             return false;
         }
 
-        if (!this.gameState.isActive() || isNull(this.gameState.map()) || this.gameState.map().tables().isBlocked(localPlayer.getWorldLocation())) {
+        if (!this.gameState.isActive() || isNull(this.gameState.getBoard()) || this.gameState.getBoard().getStartRoom().containsPoint(localPlayer.getWorldLocation())) {
             if (Prayers.anyActive()) {
                 Prayers.disableAll();
                 return true;
@@ -114,12 +114,12 @@ public class PrayerTask extends Task {
             return null;
         }
 
-        Room playerRoom = this.gameState.map().roomAt(localPlayer.getWorldLocation());
+        Room playerRoom = this.gameState.getBoard().getRoomAt(localPlayer.getWorldLocation());
         if (isNull(playerRoom)) {
             return null;
         }
 
-        List<Room> nearbyRooms = this.gameState.map().neighbours(playerRoom);
+        List<Room> nearbyRooms = this.gameState.getBoard().getNeighbours(playerRoom);
 
         NPC pr = NPCs.getNearest(npc -> {
             DemiBoss demiBoss = DemiBoss.forId(npc.getId());
@@ -132,7 +132,7 @@ public class PrayerTask extends Task {
                 return true;
             }
 
-            Room npcRoom = this.gameState.map().roomAt(npc.getWorldLocation());
+            Room npcRoom = this.gameState.getBoard().getRoomAt(npc.getWorldLocation());
             if (notEquals(npcRoom, playerRoom) && !nearbyRooms.contains(npcRoom)) {
                 return false;
             }

@@ -167,7 +167,7 @@ public abstract class PrayerTask2 extends Task {
         return PrayerTask2.ints[0] != 0;
     }
     public boolean isPhaseActive() {
-        return this.phases.contains(this.context.getPhase());
+        return this.phases.contains(this.context.getMode());
     }
     private static void initStrings() {
         (PrayerTask2.strings = new String[PrayerTask2.ints[2]])[PrayerTask2.ints[0]] = decryptDes("FN1BEpjtXZ0=", "dfSPK");

@@ -16,7 +16,7 @@ public class RandomTileWalkTask extends PrayerTask2
     @Override
     public boolean execute()
     {
-        if (!Bot.getConfig().waitAfterAttempt())
+        if (!context.getConfig().waitAfterAttempt())
         {
             return false;
         }

@@ -53,7 +53,7 @@ public class StageUpdateTask extends Task
             return false;
         }
         return NPCs.getNearest(npc ->
-            NpcFilters.PRIMARY_TARGET.or(NpcFilters.SECONDARY_TARGET).test(npc) && !npc.isDead()) == null;
+            NpcFilterTables.npcPredicateA.or(NpcFilterTables.npcPredicateB).test(npc) && !npc.isDead()) == null;
     }
 
     private boolean areItemGoalsMet() {
@@ -165,12 +165,12 @@ public class StageUpdateTask extends Task
                         if (needsFish && this.context.getTimeRemaining() > 20) {
                             Board board = this.context.getBoard();
                             // an unvisited room next to a passable room, or a pending target
-                            if (board.getRooms(room -> !room.isVisited())
+                            if (board.findRooms(room -> !room.isDiscovered())
                                 .stream()
                                 .filter(room -> board.getNeighbours(room)
                                     .stream()
-                                    .anyMatch(neighbour -> !neighbour.isBlocked()))
-                                .min(Comparator.comparing(Room::getDistance))
+                                    .anyMatch(neighbour -> neighbour.isDiscovered()))
+                                .min(Comparator.comparing(Room::getDistanceToLocal))
                                 .isPresent() || this.context.getTarget() != null) {
                                 this.context.setMode(ExploreMode.EXTRA_FOOD_EXPLORE);
                                 return true;
@@ -212,21 +212,21 @@ public class StageUpdateTask extends Task
 
     private boolean hasNoFishSource() {
         return !Inventory.contains(GauntletItem.FISH.getIds())
-            && this.context.getBoard().getHomeRoom().getStation() == null;
+            && this.context.getBoard().getStartRoom().getCounter() == 0;
     }
 
     private boolean isVialQueueEmpty() {
         List<?> pending = this.context.getPendingItems();
-        return Inventory.getFirst(item -> GauntletResource.VIAL.getItemIds().contains(item.getId())) == null
+        return Inventory.getFirst(item -> GauntletResource.VIAL.getIdSet().contains(item.getId())) == null
             && pending.isEmpty();
     }
 
     private boolean isBoardExplored() {
-        return this.context.getBoard().getUnexploredRooms().isEmpty();
+        return this.context.getBoard().findRooms(room -> !room.isDiscovered()).isEmpty();
     }
 
     private boolean hasNoVial() {
-        return Inventory.getFirst(item -> GauntletResource.VIAL.getItemIds().contains(item.getId())) == null;
+        return Inventory.getFirst(item -> GauntletResource.VIAL.getIdSet().contains(item.getId())) == null;
     }
 
     // Exits the client after a random delay when running in test mode.
@@ -243,6 +243,6 @@ public class StageUpdateTask extends Task
         if (local == null) {
             return false;
         }
-        return this.context.getBoard().getHomeRoom().contains(local.getWorldLocation());
+        return this.context.getBoard().getStartRoom().containsPoint(local.getWorldLocation());
     }
 }

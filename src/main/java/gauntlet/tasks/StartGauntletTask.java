@@ -31,7 +31,7 @@ public class StartGauntletTask extends PrayerTask2
     @Override
     public boolean execute()
     {
-        Item alchItem = Inventory.getFirst(item -> Arrays.stream(Bot.getConfig().alching().split(stringConstants[2])).anyMatch(s -> s.trim().equals(String.valueOf(item.getId()))));
+        Item alchItem = Inventory.getFirst(item -> Arrays.stream(context.getConfig().alching().split(stringConstants[2])).anyMatch(s -> s.trim().equals(String.valueOf(item.getId()))));
         // Step aside while an item from the alching list is held and High Level Alchemy can be cast
         if (alchItem != null && Magic.canCast(SpellBook.Standard.HIGH_LEVEL_ALCHEMY))
         {
@@ -56,7 +56,7 @@ public class StartGauntletTask extends PrayerTask2
         TileObject start = TileObjects.getNearest(37340);
         if (start != null)
         {
-            start.interact(Bot.useAlternateAction() ? 1 : 0);
+            start.interact(context.getConfig().useAlternateAction() ? 1 : 0);
             sleep(10);
             waitTicks = Rand.nextInt(20, 100);
             return true;

@@ -40,7 +40,7 @@ public class TrampleEatTask extends PrayerTask2 {
             return false;
         }
 
-        var bossNpc = PluginState.getOverheadTracker().getNpc();
+        var bossNpc = context.getOverheadTracker().getNpc();
 
         if (bossNpc == null) {
             return false;

@@ -36,13 +36,13 @@ public class TraverseHome extends PrayerTask2 {
             return false;
         }
 
-        if (!(this.bot.getDemiBoss() == null) && GauntletItem.CRYSTAL_ORB.getCount() == 0) {
+        if (!(this.context.getDemiBoss() == null) && GauntletItem.CRYSTAL_ORB.getCount() == 0) {
             return false;
         }
 
         boolean b = true;
-        if (!this.bot.isTravelReady()
-                && (!(this.bot.hasItem(GauntletResource.TIER_3_STAFF) ? 1 != 0 : 0 != 0) || !t3())) {
+        if (!this.context.isTravelReady()
+                && (!(this.context.hasItem(GauntletResource.TIER_3_STAFF) ? 1 != 0 : 0 != 0) || !t3())) {
             b = false;
         }
 
@@ -50,14 +50,14 @@ public class TraverseHome extends PrayerTask2 {
         Item item = Inventory.getFirst(inventoryItem -> NpcFilterTables.idPair.contains(inventoryItem.getId()));
 
         if (!(travel ? 1 != 0 : 0 != 0)
-                && greaterOrEqual(this.bot.getFoodCount(), intConstants[3])
+                && greaterOrEqual(this.context.getFishCount(), intConstants[3])
                 && !(Inventory.isFull() ? 1 != 0 : 0 != 0)) {
             return false;
         }
 
         if ((item == null)) {
             Log.info(stringConstants[intConstants[1]]);
-            return this.bot.walkTo(this.bot.getBoard().getStart(), player.getWorldLocation());
+            return this.context.moveTo(this.context.getBoard().getStartRoom(), player.getWorldLocation());
         }
 
         item.interact(stringConstants[intConstants[2]]);
@@ -65,7 +65,7 @@ public class TraverseHome extends PrayerTask2 {
     }
 
     private boolean t3() {
-        return this.bot.getTravel().makeT3Offhand() && this.bot.getTravel().goHomeT3();
+        return this.context.getConfig().makeT3Offhand() && this.context.getConfig().goHomeT3();
     }
 
     private static boolean greaterOrEqual(int a, int b) {

@@ -95,7 +95,7 @@ public class WalkHomeTask extends PrayerTask2
                 }
 
                 if (_int_zero((context.mustLeave() ? 1 : 0))) {
-                    if (_int_zero((context.hasCollected(( Predicate<GauntletItem> ) (this::isShardOrFish) ) ? 1 : 0))) {
+                    if (_int_zero((context.anyGoalMatches(( Predicate<GauntletItem> ) (this::isShardOrFish) ) ? 1 : 0))) {
                         return intConsts[1] != 0;
                     }
                     if (_int_zero((context.isReadyToLeave() ? 1 : 0))) {
@@ -110,7 +110,7 @@ public class WalkHomeTask extends PrayerTask2
                     return intConsts[0] != 0;
                 }
 
-                return context.walkToRoom(context.getDungeon().getStartRoom(), player.getWorldLocation());
+                return context.moveTo(context.getBoard().getStartRoom(), player.getWorldLocation());
     }
 
     private boolean isShardOrFish(final GauntletItem gauntletItem) {
