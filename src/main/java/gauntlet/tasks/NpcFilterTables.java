@@ -2,6 +2,7 @@ package gauntlet.tasks;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -77,7 +78,7 @@ public class NpcFilterTables {
         mixTable = new int[]{
                 intTable[48], intTable[49]
         };
-        stringLookup = List.of(stringTable[0], stringTable[1]);
+        stringLookup = Arrays.asList(stringTable[0], stringTable[1]);
         pairIdListC = List.of(intTable[50], intTable[51]);
         npcIdsGroupA = List.of(intTable[52], intTable[53]);
         singleIdListE = List.of(intTable[54]);
