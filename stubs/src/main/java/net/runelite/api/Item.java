@@ -1,6 +1,8 @@
 // Stand-in for the host client: an inventory or equipment item of the stand-in world.
 package net.runelite.api;
 
+import java.util.Arrays;
+
 import net.unethicalite.client.Static;
 
 public class Item implements Identifiable
@@ -9,6 +11,7 @@ public class Item implements Identifiable
 	private final String name;
 	private final int quantity;
 	private final int slot;
+	public String[] actions = {};
 
 	public Item(int id, String name, int quantity, int slot)
 	{
@@ -46,17 +49,12 @@ public class Item implements Identifiable
 
 	public boolean hasAction(String action)
 	{
-		return false;
+		return Arrays.asList(actions).contains(action);
 	}
 
 	public void interact(String action)
 	{
 		Static.getClient().act("interact " + this + " " + action);
-	}
-
-	public void interact(int index)
-	{
-		Static.getClient().act("interact " + this + " #" + index);
 	}
 
 	public void interact(int identifier, int opcode, int param0, int param1)
