@@ -22,6 +22,7 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
@@ -170,20 +171,27 @@ class SquireGauntletTest extends HostedTest {
         assertTrue(inside.isCancelled());
     }
 
-    private static long scheduledThreads() {
-        return Thread.getAllStackTraces().values().stream()
-                .filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().contains("ScheduledThreadPoolExecutor")))
-                .count();
+    // Threads of scheduled executors that are not among the given ones, after the new one had time to start.
+    private static long newScheduledThreads(Set<Thread> known) throws InterruptedException {
+        long count = 0;
+        for (int i = 0; i < 20 && count == 0; i++) {
+            Thread.sleep(10);
+            count = Thread.getAllStackTraces().entrySet().stream()
+                    .filter(thread -> !known.contains(thread.getKey()))
+                    .filter(thread -> Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().contains("ScheduledThreadPoolExecutor")))
+                    .count();
+        }
+        return count;
     }
 
     @Test
-    void aTestingClientSchedulesTheProcessExit() {
-        long before = scheduledThreads();
+    void aTestingClientSchedulesTheProcessExit() throws InterruptedException {
+        Set<Thread> known = Thread.getAllStackTraces().keySet();
         SquireGauntlet.scheduleExitAfterDelay();
-        assertEquals(before, scheduledThreads());
+        assertEquals(0, newScheduledThreads(known));
 
         world.testing = true;
         SquireGauntlet.scheduleExitAfterDelay();
-        assertEquals(before + 1, scheduledThreads());
+        assertEquals(1, newScheduledThreads(known));
     }
 }
