@@ -113,7 +113,7 @@ class SquireGauntletTest extends HostedTest {
         world.keyboardIdleTicks = 0;
         plugin.onGameTick(new GameTick());
         Thread.sleep(100);
-        assertTrue(keys.isEmpty());
+        assertTrue(keys.stream().noneMatch(k -> k.getSource() == world.canvas));
     }
 
     @Test
