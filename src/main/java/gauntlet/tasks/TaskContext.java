@@ -199,14 +199,19 @@ public class TaskContext {
     }
 
     public boolean canCreate(GauntletResource resource) {
-        return getPlan().contains(resource)
+        return canCreate(resource, getPlan());
+    }
+
+    private boolean canCreate(GauntletResource resource, List<GauntletResource> plan) {
+        return plan.contains(resource)
                 && (resource.getBase() == null || hasItem(resource.getBase()))
                 && resource.getParts().entrySet().stream().allMatch(part -> part.getKey().getCount() >= part.getValue());
     }
 
     // What can be created at home now, in the plan's order.
     public List<GauntletResource> getPendingItems() {
-        return getPlan().stream().filter(this::canCreate).collect(Collectors.toList());
+        List<GauntletResource> plan = getPlan();
+        return plan.stream().filter(resource -> canCreate(resource, plan)).collect(Collectors.toList());
     }
 
     public boolean isBlocked() {
