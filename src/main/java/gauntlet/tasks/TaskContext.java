@@ -100,8 +100,8 @@ public class TaskContext {
         }
         board.update();
         NPC hunllef = NPCs.getNearest(npc -> npc.getName() != null && npc.getName().contains("Hunllef"));
-        if (hunllef == null || overheadTracker == null || overheadTracker.getNpc() != hunllef) {
-            overheadTracker = hunllef == null ? null : new NpcOverheadTracker(hunllef);
+        if (overheadTracker == null || overheadTracker.getNpc() != hunllef) {
+            overheadTracker = new NpcOverheadTracker(hunllef);
         }
         stuckTicks = local.isMoving() || local.getInteracting() != null ? 0 : stuckTicks + 1;
     }
@@ -222,12 +222,12 @@ public class TaskContext {
         return !isBlocked();
     }
 
-    // The parts of the plan, the herbs for the potions still to make and the fish not yet stored.
+    // The parts of the plan, the herbs for the potions still to make and the fish not yet stored or cooked.
     public Map<GauntletItem, Integer> getItemGoals() {
         Map<GauntletItem, Integer> goals = new EnumMap<>(GauntletItem.class);
         getPlan().forEach(resource -> resource.getParts().forEach((item, amount) -> goals.merge(item, amount, Integer::sum)));
         goals.put(GauntletItem.HERB, Math.max(0, getRequiredCount() - Inventory.getCount(item -> NpcFilterTables.singleIdListD.contains(item.getId()) || NpcFilterTables.quadIdList.contains(item.getId()))));
-        goals.put(GauntletItem.FISH, Math.max(0, getFishTarget() - (board == null ? 0 : board.getStartRoom().getCounter())));
+        goals.put(GauntletItem.FISH, Math.max(0, getFishTarget() - (board == null ? 0 : board.getStartRoom().getCounter()) - getCookedFishCount()));
         return goals;
     }
 
@@ -273,9 +273,13 @@ public class TaskContext {
         return config.fishGoal() - config.fishGoalDeviation();
     }
 
-    // Fish held and fish stored on the start room's floor.
+    private int getCookedFishCount() {
+        return Inventory.getCount(item -> NpcFilterTables.singleIdListC.contains(item.getId()));
+    }
+
+    // Fish held raw or cooked, and fish stored on the start room's floor.
     public int getFishCount() {
-        return GauntletItem.FISH.getCount() + (board == null ? 0 : board.getStartRoom().getCounter());
+        return GauntletItem.FISH.getCount() + getCookedFishCount() + (board == null ? 0 : board.getStartRoom().getCounter());
     }
 
     public boolean isSafe() {

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.runelite.api.GameObject;
+import net.runelite.api.Item;
 import net.runelite.api.NPC;
 import net.runelite.api.TileObject;
 import net.runelite.api.coords.WorldPoint;
@@ -121,6 +122,28 @@ class BoardAndStageTest extends HostedTest {
         tick();
         assertTrue(stage.run());
         assertSame(ExploreMode.GIVE_UP, context.getMode());
+    }
+
+    @Test
+    void cookedFishCountTowardsTheFishGoalWhenPreparingTheBossFight() {
+        enter();
+        StageUpdateTask stage = task(StageUpdateTask.class);
+        for (GauntletResource made : List.of(GauntletResource.TIER_3_STAFF, GauntletResource.TIER_1_HELM, GauntletResource.TIER_1_BODY, GauntletResource.TIER_1_LEGS)) {
+            world.equipment.add(new Item(made.getItemId(), "made", 1, world.equipment.size()));
+        }
+        hold(NpcFilterTables.quadIdList.get(0), 1);
+        hold(NpcFilterTables.quadIdList.get(0), 1);
+        // 5 cooked fish with rooms left, then 20, then a full inventory of them
+        int[] cooked = {5, 20, 26};
+        ExploreMode[] wanted = {ExploreMode.EXTRA_FOOD_EXPLORE, ExploreMode.AFK, ExploreMode.AFK};
+        for (int i = 0; i < cooked.length; i++) {
+            while (world.inventory.size() < 2 + cooked[i]) {
+                hold(NpcFilterTables.singleIdListC.get(0), 1);
+            }
+            context.setMode(ExploreMode.PREPARE_BOSS_FIGHT);
+            assertTrue(stage.run());
+            assertSame(wanted[i], context.getMode(), cooked[i] + " cooked fish");
+        }
     }
 
     @Test

@@ -295,6 +295,26 @@ class FightTasksTest extends HostedTest {
     }
 
     @Test
+    void withNoHunllefInSightTheFightTasksFindATrackerWithoutANpc() {
+        enter();
+        hold(FOOD, 1);
+        context.setMode(ExploreMode.BOSS_FIGHT);
+        assertNull(context.getOverheadTracker().getNpc());
+        assertFalse(task(TrampleEatTask.class).run());
+        EscapeHazardTask escape = task(EscapeHazardTask.class);
+        place(new GroundObject(HAZARD_FLOOR, "floor", player.location));
+        assertTrue(escape.run());
+        NpcOverheadTracker tracker = context.getOverheadTracker();
+        tick();
+        assertSame(tracker, context.getOverheadTracker());
+        NPC hunllef = hunllef(START.dx(2).dy(2), 5);
+        assertSame(hunllef, context.getOverheadTracker().getNpc());
+        world.varbits.put(9178, 0);
+        tick();
+        assertNull(context.getOverheadTracker());
+    }
+
+    @Test
     void trampleEatEatsWithinTenTicksOfLeavingTheHunllefsTiles() {
         enter();
         NPC hunllef = hunllef(player.location.dx(-2).dy(-2), 5);
