@@ -41,6 +41,11 @@ public class OffensivePrayerTask extends PrayerTask2 {
         return enableNextPrayer();
     }
 
+    @Override
+    public boolean handlesPrayers() {
+        return true;
+    }
+
     @Subscribe
     public void onHitsplatApplied(HitsplatApplied hitsplatApplied) {
         if (!Equipment.contains(NpcFilterTables.equipmentIds))

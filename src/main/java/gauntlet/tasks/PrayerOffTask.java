@@ -44,6 +44,12 @@ public class PrayerOffTask extends PrayerTask2
         return true;
     }
 
+    @Override
+    public boolean handlesPrayers()
+    {
+        return true;
+    }
+
     @Inject
     public PrayerOffTask(TaskContext context)
     {

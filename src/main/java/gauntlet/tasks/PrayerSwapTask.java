@@ -117,6 +117,11 @@ public class PrayerSwapTask extends PrayerTask2 {
         return true;
     }
 
+    @Override
+    public boolean handlesPrayers() {
+        return true;
+    }
+
     private int getTriggerTick() {
         return context.getOverheadTracker().getLastHit() + 3;
     }

@@ -21,6 +21,12 @@ public class PrayerTurnOffTask extends PrayerTask2
         return true;
     }
 
+    @Override
+    public boolean handlesPrayers()
+    {
+        return true;
+    }
+
     @Inject
     public PrayerTurnOffTask(TaskContext ctx)
     {

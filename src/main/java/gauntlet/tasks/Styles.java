@@ -24,7 +24,7 @@ public class Styles extends PrayerTask2 {
     public boolean execute() {
         var tracker = context.getOverheadTracker();
         var weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
-        if (tracker == null || weapon == null || tracker.getHeadIcon() != getStyle(weapon)) {
+        if (tracker == null || weapon == null || getStyle(weapon) == null || tracker.getHeadIcon() != getStyle(weapon)) {
             return false;
         }
 

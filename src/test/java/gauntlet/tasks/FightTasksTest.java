@@ -154,14 +154,40 @@ class FightTasksTest extends HostedTest {
     }
 
     @Test
-    void stylesWieldsAnotherStyleWhenTheHunllefProtectsFromTheWieldedOne() {
+    void prayerOnlyModeStillSwapsPrayersInTheBossRoomAndHoldsBackTheFight() {
         enter();
+        world.varbits.put(9177, 1);
         NPC hunllef = hunllef(START.dx(2).dy(2), 5);
         hunllef.composition.overheadIcons = new short[] {(short) HeadIcon.MAGIC.ordinal()};
         world.equipment.add(new Item(23898, "staff", 1, EquipmentInventorySlot.WEAPON.ordinal()));
+        hold(23903, 1);
+        world.prayerPoints = 50;
+        context.setMode(ExploreMode.BOSS_FIGHT);
+        set("onlyHandlePrayers", true);
+        PrayerSwapTask task = task(PrayerSwapTask.class);
+        hunllef.animation = 8754;
+        task.onAnimationChanged(new AnimationChanged(hunllef));
+        task.run();
+        assertTrue(world.prayers.contains(Prayer.PROTECT_FROM_MAGIC));
+        assertFalse(task(Styles.class).run());
+        assertFalse(acted("interact"));
+        assertTrue(world.showMouseCross);
+    }
+
+    @Test
+    void stylesWieldsAnotherStyleWhenTheHunllefProtectsFromTheWieldedOne() {
+        enter();
+        NPC hunllef = hunllef(START.dx(2).dy(2), 5);
+        world.equipment.add(new Item(23901, "bow", 1, EquipmentInventorySlot.WEAPON.ordinal()));
         hold(23900, 1);
         hold(23903, 1);
         Styles task = task(Styles.class);
+        context.setMode(ExploreMode.BOSS_FIGHT);
+        assertFalse(task.run());
+        assertTrue(world.actions.isEmpty());
+        hunllef.composition.overheadIcons = new short[] {(short) HeadIcon.MAGIC.ordinal()};
+        world.equipment.set(0, new Item(23898, "staff", 1, EquipmentInventorySlot.WEAPON.ordinal()));
+        context.setMode(ExploreMode.AFK);
         assertFalse(task.run());
         context.setMode(ExploreMode.BOSS_FIGHT);
         assertTrue(task.run());

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import gauntlet.tasks.HostedTest;
 import gauntlet.tasks.LootingTask;
 import gauntlet.tasks.PrayerTurnOffTask;
+import gauntlet.tasks.ResetCameraTask;
 
 import gg.normetro.client.event.RecordingChangeRequested;
 import gg.normetro.client.plugins.fw.Task;
@@ -150,11 +151,10 @@ class SquireGauntletTest extends HostedTest {
         SquireGauntlet.setEnabled(false);
         set("onlyHandlePrayers", true);
         world.showMouseCross = false;
-        assertFalse(prayerOff.run());
+        world.cameraPitch = 300;
+        assertFalse(task(ResetCameraTask.class).run());
         assertTrue(world.showMouseCross);
-        assertTrue(world.prayers.contains(Prayer.PIETY));
-
-        set("onlyHandlePrayers", false);
+        assertTrue(world.actions.isEmpty());
         assertTrue(prayerOff.run());
         assertTrue(world.prayers.isEmpty());
     }
