@@ -105,6 +105,7 @@ public class AttackDemibossTask extends PrayerTask2 {
         if (isSame(interacting, npc)) {
             // Pick the free tile with line of sight that is farthest from the current room's center
             final Room r = context.getBoard().getRoomAt(interacting.getWorldLocation());
+            if (isNull5(r)) return true;
             WorldPoint best = null;
             int bestDistance = Integer.MIN_VALUE;
             for (final WorldPoint wp : r.getArea().toWorldPointList()) {

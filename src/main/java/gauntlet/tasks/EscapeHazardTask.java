@@ -140,7 +140,8 @@ public class EscapeHazardTask extends PrayerTask2 {
 
     /**
      * Scores all eight directions, starting from 999. The highest carried distance wins. Ties go
-     * to the tile farther from the overhead tracker's NPC. The player's own tile is dropped.
+     * to the tile farther from the overhead tracker's NPC, when it has one. The player's own tile
+     * is dropped.
      */
     public WorldPoint findBestEscapeTile(WorldPoint loc) {
         List<AbstractMap.SimpleEntry<WorldPoint, Integer>> candidates = new LinkedList<>();
@@ -155,7 +156,7 @@ public class EscapeHazardTask extends PrayerTask2 {
         Comparator.<AbstractMap.SimpleEntry<WorldPoint, Integer>>comparingInt(a -> (int) a.getKey().distanceToHypotenuse(loc));
         NpcOverheadTracker npcOverheadTracker = context.getOverheadTracker();
         Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> distToPlayerComator = Comparator.comparingInt(
-                a -> (int) a.getKey().distanceToHypotenuse(npcOverheadTracker.getNpc().getWorldLocation())
+                a -> npcOverheadTracker == null || npcOverheadTracker.getNpc() == null ? 0 : (int) a.getKey().distanceToHypotenuse(npcOverheadTracker.getNpc().getWorldLocation())
         );
 
         compare = compare.thenComparing(distToPlayerComator);
@@ -299,13 +300,13 @@ public class EscapeHazardTask extends PrayerTask2 {
 
             if (badBefore && !badAfter) {
                 badBefore = false;
-            } else if (badAfter) {
+            } else if (badAfter && !badBefore) {
                 return false;
             }
 
             if (startInBoss && !endInBoss) {
                 startInBoss = false;
-            } else if (endInBoss) {
+            } else if (endInBoss && !startInBoss) {
                 return false;
             }
         }

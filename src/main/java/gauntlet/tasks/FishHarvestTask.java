@@ -41,7 +41,7 @@ public class FishHarvestTask extends PrayerTask2 {
 			return false;
 		}
 
-		if (context.getStuckTicks() <= 20) {
+		if (context.getStuckTicks() > 20) {
 			return false;
 		}
 

@@ -75,7 +75,7 @@ public class PotionMakingTask extends PrayerTask2 {
     @Override
     public boolean execute() {
         Player local = Players.getLocal();
-        if (local == null || !local.isMoving() && context.isReady() )
+        if (local == null || local.isMoving() && context.isReady() )
             return false;
 
         if(!context.isReady() && supplies.hasTimerX() )
@@ -101,8 +101,8 @@ public class PotionMakingTask extends PrayerTask2 {
             }
         }
 
-        int craftableDemis = context.getRequiredCount() ;
-        if (craftableDemis == 0)
+        int craftableDemis = demiBossesUncrafted;
+        if (craftableDemis <= 0)
             return false;
 
         if (shouldCraftShards())

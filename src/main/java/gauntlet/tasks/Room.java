@@ -170,7 +170,7 @@ public class Room {
     }
 
     public boolean isOnAxis() {
-        return !isEqual(indices.getX(), intConstants[4]) || isNotEqual(indices.getY(), intConstants[4]) ? intConstants[5] != 0 : intConstants[6] != 0;
+        return isEqual(indices.getX(), intConstants[4]) || isEqual(indices.getY(), intConstants[4]) ? intConstants[5] != 0 : intConstants[6] != 0;
     }
 
     public static Room create(WorldPoint point, Point indices) {

@@ -181,6 +181,9 @@ class BoardAndStageTest extends HostedTest {
         assertTrue(room(4, 0).isOnEdge());
         assertFalse(room(0, 0).isOnEdge());
         assertFalse(room(5, 3).isOnEdge());
+        assertTrue(room(0, 3).isOnAxis());
+        assertTrue(room(3, 5).isOnAxis());
+        assertFalse(room(0, 0).isOnAxis());
         assertTrue(room(3, 3).isAdjacentTo(room(3, 4)));
         assertFalse(room(3, 3).isAdjacentTo(room(4, 4)));
         assertFalse(room(3, 3).isAdjacentTo(room(3, 3)));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.runelite.api.GameObject;
+import net.runelite.api.NPC;
 import net.runelite.api.Skill;
 import net.runelite.api.TileItem;
 import net.runelite.api.coords.WorldPoint;
@@ -73,16 +74,11 @@ class ExploreAndGatherTest extends HostedTest {
     }
 
     @Test
-    void harvestingWalksToTheFishingSpotsRoomOnceIdleAndFishesThere() {
+    void harvestingWalksToTheFishingSpotsRoomAndFishesThereUntilStuck() {
         GameObject spot = place(new GameObject(NpcFilterTables.fishingSpotIds.get(0), "spot", centre(4, 3).dx(3)));
         spot.actions = new String[] {""};
         enter();
-        for (int i = 0; i < 19; i++) {
-            tick();
-        }
         FishHarvestTask harvest = task(FishHarvestTask.class);
-        assertFalse(harvest.run());
-        tick();
         assertTrue(harvest.run());
         assertEquals(centre(4, 3), world.destination);
         player.location = centre(4, 3);
@@ -90,6 +86,10 @@ class ExploreAndGatherTest extends HostedTest {
         assertTrue(acted("interact " + spot));
         harvest.run();
         assertEquals(2, world.actions.size());
+        for (int i = 0; i < 21; i++) {
+            tick();
+        }
+        assertFalse(harvest.run());
     }
 
     @Test
@@ -121,7 +121,7 @@ class ExploreAndGatherTest extends HostedTest {
 
     @Test
     void attackingTheDemiBossWalksToItsRoomThenAttacks() {
-        npc(DRAGON, "dragon", centre(5, 3));
+        NPC dragon = npc(DRAGON, "dragon", centre(5, 3));
         enter();
         AttackDemibossTask attack = task(AttackDemibossTask.class);
         assertFalse(attack.run());
@@ -132,6 +132,12 @@ class ExploreAndGatherTest extends HostedTest {
         player.location = centre(5, 3).dx(-4);
         assertTrue(attack.run());
         assertTrue(acted("interact NPC[" + DRAGON + "]"));
+
+        // Fighting it on a tile that no room of the board holds
+        player.interacting = dragon;
+        player.location = centre(6, 3);
+        dragon.location = centre(6, 3).dx(10);
+        assertTrue(attack.run());
     }
 
     @Test

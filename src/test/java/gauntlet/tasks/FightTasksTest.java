@@ -330,6 +330,8 @@ class FightTasksTest extends HostedTest {
         EscapeHazardTask escape = task(EscapeHazardTask.class);
         place(new GroundObject(HAZARD_FLOOR, "floor", player.location));
         assertTrue(escape.run());
+        WorldPoint tornado = npc(TORNADO, "tornado", player.location.dx(1)).location;
+        assertTrue(escape.findBestEscapeTile(player.location).distanceTo(tornado) > 2);
         NpcOverheadTracker tracker = context.getOverheadTracker();
         tick();
         assertSame(tracker, context.getOverheadTracker());

@@ -166,10 +166,18 @@ class HomeTasksTest extends HostedTest {
         hold(23865, 1);
         hold(23882, 1);
         hold(23883, 1);
-        assertFalse(task.run());
         player.moving = true;
+        assertFalse(task.run());
+        player.moving = false;
         assertTrue(task.run());
         expect("interact Item[23865]");
+
+        // With the potions made, no more are brewed
+        world.inventory.remove(0);
+        hold(HERB, 1);
+        hold(23879, 1);
+        assertFalse(task.run());
+        expect();
     }
 
     @Test
