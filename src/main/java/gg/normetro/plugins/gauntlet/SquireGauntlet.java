@@ -161,8 +161,7 @@ public class SquireGauntlet extends SquirePlugin
 		if (isNonZero(isIdle() ? 1 : 0))
 		{
 			nextIdleTrigger = nextRandomDelay();
-			Executors.newSingleThreadExecutor()
-					.submit(this::sendKeyPresses);
+			executor.submit(this::sendKeyPresses);
 		}
 
 		if (isNull(sessionStart) && isSameRef(Game.getState(), GameState.LOGGED_IN))
@@ -177,7 +176,7 @@ public class SquireGauntlet extends SquirePlugin
 			return;
 		}
 
-		if (!isDifferentRef(client.getGameState(), GameState.LOGIN_SCREEN) || isNonZero(enabled ? 1 : 0))
+		if (isDifferentRef(client.getGameState(), GameState.LOGIN_SCREEN) && isNonZero(enabled ? 1 : 0))
 		{
 			elapsedMillis += 600;
 		}
@@ -199,7 +198,6 @@ public class SquireGauntlet extends SquirePlugin
 			}
 			case CONNECTION_LOST:
 			case HOPPING:
-			case LOADING:
 			{
 				pendingLogin = constants[3] != 0;
 				break;
@@ -399,7 +397,7 @@ public class SquireGauntlet extends SquirePlugin
 		KeyEvent ev2 = new KeyEvent(client.getCanvas(), constants[40], System.currentTimeMillis(), constants[0], constants[10]);
 		client.getCanvas().dispatchEvent(ev2);
 
-		KeyEvent ev3 = new KeyEvent(client.getCanvas(), constants[41], System.currentTimeMillis(), constants[0], constants[10]);
+		KeyEvent ev3 = new KeyEvent(client.getCanvas(), constants[41], System.currentTimeMillis(), constants[0], KeyEvent.VK_UNDEFINED, (char) constants[10]);
 		client.getCanvas().dispatchEvent(ev3);
 	}
 
@@ -422,8 +420,7 @@ public class SquireGauntlet extends SquirePlugin
 		overlayManager.add(infoBox);
 		overlayManager.add(gauntletOverlay);
 
-		Executors.newSingleThreadExecutor()
-				.submit(SquireGauntlet::scheduleExitAfterDelay);
+		executor.submit(SquireGauntlet::scheduleExitAfterDelay);
 	}
 
 	private static String decryptDes(String encrypted, String key)

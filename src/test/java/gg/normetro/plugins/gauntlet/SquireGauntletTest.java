@@ -122,6 +122,9 @@ class SquireGauntletTest extends HostedTest {
         plugin.onGameTick(new GameTick());
         Instant started = (Instant) field("sessionStart");
         assertNotNull(started);
+        plugin.onGameStateChanged(new GameStateChanged(GameState.LOADING));
+        plugin.onGameStateChanged(new GameStateChanged(GameState.LOGGED_IN));
+        assertSame(started, field("sessionStart"));
 
         setField("sessionStart", Instant.now().minus(349, ChronoUnit.MINUTES));
         plugin.onGameTick(new GameTick());
