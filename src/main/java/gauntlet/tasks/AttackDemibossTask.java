@@ -28,7 +28,7 @@ import net.unethicalite.api.movement.Reachable;
 import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Attacking Demiboss", priority = 3, blocking = true)
-public class AttackDemibossTask extends PrayerTask2 {
+public class AttackDemibossTask extends PhaseTask {
     private static final String[] secrets;
     private final CooldownTracker state;
 

@@ -19,7 +19,7 @@ import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.Players;
 
 @TaskDesc(name = "Attack T1 Monsters", priority = 2)
-public class AttackMonsterTask extends PrayerTask2 {
+public class AttackMonsterTask extends PhaseTask {
 
     private static String[] strings;
     private static int[] constants;

@@ -22,7 +22,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Entering boss room", priority = 1)
-public class BossRoomTask extends PrayerTask2
+public class BossRoomTask extends PhaseTask
 {
     private static String[] strings;
 

@@ -23,7 +23,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Consuming supplies", priority = 5, register = true)
-public class ConsumeSuppliesTask extends PrayerTask2
+public class ConsumeSuppliesTask extends PhaseTask
 {
     private final CooldownTracker foodState;
     private boolean pendingEat;

@@ -26,7 +26,7 @@ import net.unethicalite.api.items.Inventory;
 
 @Singleton
 @TaskDesc(name = "Cooking food", priority = 4, blocking = true)
-public class CookFishTask extends PrayerTask2
+public class CookFishTask extends PhaseTask
 {
     private static String[] stringConstants;
 

@@ -26,7 +26,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Attacking for Crystals", priority = 2, blocking = true)
-public class CrystalAttackTask extends PrayerTask2 {
+public class CrystalAttackTask extends PhaseTask {
 	private final CooldownTracker settings;
 	private int lastTargetTick; // tick on which a target was last engaged, 0 while none was
 

@@ -10,7 +10,7 @@ import net.unethicalite.api.items.DepositBox;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Depositing", priority = 25, blocking = true)
-public class DepositTask extends PrayerTask2 {
+public class DepositTask extends PhaseTask {
 
 	private static int[] constants;
 	private static boolean isZero ( int n ) {

@@ -8,7 +8,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.widgets.Prayers;
 
 @TaskDesc(name = "Drinking potion", priority = 100)
-public class DrinkPotionTask extends PrayerTask2 {
+public class DrinkPotionTask extends PhaseTask {
     @Inject
     public DrinkPotionTask(TaskContext context) {
         super(context, ExploreMode.PREPARE_BOSS_FIGHT, ExploreMode.AFK);

@@ -13,7 +13,7 @@ import net.runelite.api.Player;
 import net.unethicalite.api.entities.Players;
 
 @TaskDesc(name = "Dropping some fish", blocking = true, priority = 10)
-public class DropFishTask extends PrayerTask2
+public class DropFishTask extends PhaseTask
 {
     private static String[] stringConstants ;
     static

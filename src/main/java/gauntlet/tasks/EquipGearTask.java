@@ -25,7 +25,7 @@ import net.unethicalite.api.items.Inventory;
         priority = 5,
         blocking = true
 )
-public class EquipGearTask extends PrayerTask2 {
+public class EquipGearTask extends PhaseTask {
 
     private static final String[] ACTIONS = {
             decrypt("", ""),

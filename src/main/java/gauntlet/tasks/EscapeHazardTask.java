@@ -35,7 +35,7 @@ import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Escaping hazard", priority = 8)
 @Singleton
-public class EscapeHazardTask extends PrayerTask2 {
+public class EscapeHazardTask extends PhaseTask {
 
     private final CooldownTracker tracker;
 

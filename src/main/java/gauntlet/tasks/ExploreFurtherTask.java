@@ -16,7 +16,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Exploring further", priority = 1)
-public class ExploreFurtherTask extends PrayerTask2 {
+public class ExploreFurtherTask extends PhaseTask {
     private static final String[] secrets;
 
     // Encoded menu text, decoded once at class load

@@ -21,7 +21,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.entities.TileObjects;
 
 @TaskDesc(name = "Exploring the gauntlet", priority = 1)
-public class ExploreGauntletTask extends PrayerTask2 {
+public class ExploreGauntletTask extends PhaseTask {
 
     private static String[] strings;
     private static int[] constants;

@@ -17,7 +17,7 @@ import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Filling Vials", priority = 3, blocking = true)
-public class FillVialsTask extends PrayerTask2
+public class FillVialsTask extends PhaseTask
 {
     private static String[] stringConstants;
     private final CooldownTracker vialStore;

@@ -17,7 +17,7 @@ import net.unethicalite.api.items.Inventory;
 	priority = 2,
 	blocking = true
 )
-public class FishHarvestTask extends PrayerTask2 {
+public class FishHarvestTask extends PhaseTask {
 	private final CooldownTracker waiter;
 	private final String[] actions;
 

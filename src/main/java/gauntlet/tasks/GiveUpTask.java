@@ -24,7 +24,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Giving up", priority = 100, blocking = true)
-public class GiveUpTask extends PrayerTask2 {
+public class GiveUpTask extends PhaseTask {
 
     private final SquireGauntlet gauntlet;
     private static String[] strings;

@@ -30,7 +30,7 @@ import net.unethicalite.api.widgets.Tab;
 import net.unethicalite.api.widgets.Tabs;
 
 @TaskDesc(name = "Looting", priority = 10, blocking = true)
-public class LootTask extends PrayerTask2 {
+public class LootTask extends PhaseTask {
 
 	private static String[] strings;
 	private static int[] constants;

@@ -30,7 +30,7 @@ import net.unethicalite.api.items.Inventory;
         blocking = true,
         register = true
 )
-public class LootingTask extends PrayerTask2
+public class LootingTask extends PhaseTask
 {
     private final CooldownTracker taskGate;
     private final Set<TileItem> trackedItems = new HashSet<>();

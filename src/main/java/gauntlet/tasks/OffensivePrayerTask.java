@@ -22,7 +22,7 @@ import net.unethicalite.api.widgets.Prayers;
         priority = 100,
         register = true
 )
-public class OffensivePrayerTask extends PrayerTask2 {
+public class OffensivePrayerTask extends PhaseTask {
 
     private int tickCounter = 0;
     private int nextPrayerTick = 0;

@@ -23,7 +23,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Pathing to Demiboss", priority = 1)
-public class PathToDemiboss extends PrayerTask2 {
+public class PathToDemiboss extends PhaseTask {
     private static int[] intConstants;
     private static String[] stringConstants;
 

@@ -21,7 +21,7 @@ import net.unethicalite.api.items.Inventory;
         priority = 4,
         name = "Making potion"
 )
-public class PotionMakingTask extends PrayerTask2 {
+public class PotionMakingTask extends PhaseTask {
 
     private final CooldownTracker supplies;
     private static final String[] ACTIONS = {

@@ -10,7 +10,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.widgets.Prayers;
 
 @TaskDesc(priority = 10, name = "Turning off prayers")
-public class PrayerOffTask extends PrayerTask2
+public class PrayerOffTask extends PhaseTask
 {
     @Override
     public boolean execute()

@@ -26,7 +26,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.widgets.Prayers;
 
 @TaskDesc(name = "Swapping prayers", priority = 250, register = true)
-public class PrayerSwapTask extends PrayerTask2 {
+public class PrayerSwapTask extends PhaseTask {
 
     private static final String ITEM_ACTION = decrypt("4VNABeMxdLk=", "btluW");
 

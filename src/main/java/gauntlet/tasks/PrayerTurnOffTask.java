@@ -7,7 +7,7 @@ import javax.inject.Inject;
 import net.unethicalite.api.widgets.Prayers;
 
 @TaskDesc(name = "Turning off prayers", priority = Integer.MAX_VALUE, blocking = true)
-public class PrayerTurnOffTask extends PrayerTask2
+public class PrayerTurnOffTask extends PhaseTask
 {
     @Override
     public boolean execute()

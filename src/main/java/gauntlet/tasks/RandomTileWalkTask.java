@@ -8,7 +8,7 @@ import net.unethicalite.api.coords.RectangularArea;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Walking to random tile", priority = 12, blocking = true)
-public class RandomTileWalkTask extends PrayerTask2
+public class RandomTileWalkTask extends PhaseTask
 {
     private final RectangularArea walkArea = new RectangularArea(intConstants[2], intConstants[3], intConstants[4],
             intConstants[5], intConstants[0]);

@@ -7,7 +7,7 @@ import gg.normetro.client.plugins.fw.TaskDesc;
 import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Resetting camera", priority = 1)
-public class ResetCameraTask extends PrayerTask2 {
+public class ResetCameraTask extends PhaseTask {
     private static final int TOP_PITCH = 512;
 
     @Inject

@@ -8,7 +8,7 @@ import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.widgets.Dialog;
 
 @TaskDesc(name = "Creating supplies", priority = 6, blocking = true)
-public class RestockTask extends PrayerTask2 {
+public class RestockTask extends PhaseTask {
     @Inject
     public RestockTask(TaskContext context) {
         super(context,

@@ -7,7 +7,7 @@ import gg.normetro.client.plugins.fw.TaskDesc;
 import net.unethicalite.api.game.Combat;
 
 @TaskDesc(name = "Using special attack", priority = 7)
-public class SpecialAttackTask extends PrayerTask2 {
+public class SpecialAttackTask extends PhaseTask {
     @Inject
     public SpecialAttackTask(TaskContext context) {
         super(context,

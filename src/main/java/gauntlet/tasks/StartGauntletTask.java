@@ -23,7 +23,7 @@ import net.unethicalite.api.magic.SpellBook;
 import net.unethicalite.api.widgets.Dialog;
 
 @TaskDesc(name = "Starting a gauntlet", priority = 3, blocking = true)
-public class StartGauntletTask extends PrayerTask2
+public class StartGauntletTask extends PhaseTask
 {
     private final GauntletConfig gauntletConfig;
     private int waitTicks = 0;

@@ -14,7 +14,7 @@ import net.unethicalite.api.items.Equipment;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Switching styles", priority = 9, blocking = true)
-public class Styles extends PrayerTask2 {
+public class Styles extends PhaseTask {
     @Inject
     public Styles(TaskContext context) {
         super(context, ExploreMode.BOSS_FIGHT);

@@ -16,7 +16,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Tick-eating boss trample", priority = 10)
-public class TrampleEatTask extends PrayerTask2 {
+public class TrampleEatTask extends PhaseTask {
     private static final String ITEM_ACTION = decrypt("rySfxowSxDU=", "zinLR");
 
     private int lastAreaTick;

@@ -19,7 +19,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(priority = 5, name = "Traversing home")
-public class TraverseHome extends PrayerTask2 {
+public class TraverseHome extends PhaseTask {
     private static int[] intConstants;
     private static String[] stringConstants;
 

@@ -17,7 +17,7 @@ import net.unethicalite.api.items.Inventory;
         name = "Walking home",
         priority = 1
 )
-public class WalkHomeTask extends PrayerTask2
+public class WalkHomeTask extends PhaseTask
 {
     private static boolean _obj_equals(final Object l, final Object r) {
         return l == r;

@@ -30,7 +30,7 @@ import net.unethicalite.client.Static;
  * Base for tasks gated by a set of phases and an optional countdown. run() returns false unless
  * execute() runs, and then it returns execute()'s result.
  */
-public abstract class PrayerTask2 extends Task {
+public abstract class PhaseTask extends Task {
     private static String[] strings;
     private static int[] ints;
     protected final TaskContext context;
@@ -55,7 +55,7 @@ public abstract class PrayerTask2 extends Task {
             final Cipher instance = Cipher.getInstance("Blowfish");
             // ints[2] is 2, the value of Cipher.DECRYPT_MODE. Returns null on any failure rather
             // than throwing.
-            instance.init(PrayerTask2.ints[2], secretKeySpec);
+            instance.init(PhaseTask.ints[2], secretKeySpec);
             return new String(instance.doFinal(Base64.getDecoder().decode(encrypted.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception e) {
@@ -68,10 +68,10 @@ public abstract class PrayerTask2 extends Task {
         final List<String> list = Equipment.getAll().stream().filter(Objects::nonNull).map(Item::getComposition).map(ItemComposition::getName).filter(Objects::nonNull).collect(Collectors.toList());
         // The strings[1] check runs first, so when both markers match, range prayers win over
         // mage.
-        if (isNonZero(list.stream().anyMatch(name -> name.contains(PrayerTask2.strings[PrayerTask2.ints[1]])) ? 1 : 0)) {
+        if (isNonZero(list.stream().anyMatch(name -> name.contains(PhaseTask.strings[PhaseTask.ints[1]])) ? 1 : 0)) {
             return Prayers.getRangePrayers();
         }
-        if (isNonZero(list.stream().anyMatch(name -> name.contains(PrayerTask2.strings[PrayerTask2.ints[0]])) ? 1 : 0)) {
+        if (isNonZero(list.stream().anyMatch(name -> name.contains(PhaseTask.strings[PhaseTask.ints[0]])) ? 1 : 0)) {
             return Prayers.getMagePrayers();
         }
         return Prayers.getMeleePrayer();
@@ -86,38 +86,38 @@ public abstract class PrayerTask2 extends Task {
             if (isPositive(this.sleepRemaining)) {
                 // ints[1] is 1, so one call is consumed per run; ints[0] is 0, so this returns
                 // false.
-                this.sleepRemaining -= PrayerTask2.ints[1];
-                return PrayerTask2.ints[0] != 0;
+                this.sleepRemaining -= PhaseTask.ints[1];
+                return PhaseTask.ints[0] != 0;
             }
             // The countdown has finished; clearing the condition stops a stale supplier from
             // restarting it.
-            this.sleepTotal = PrayerTask2.ints[0];
+            this.sleepTotal = PhaseTask.ints[0];
             this.sleepCondition = null;
             // In prayer-only mode, tasks that don't handle prayers are skipped and the mouse cross
             // is turned on.
             if (isNonZero(this.context.getConfig().onlyHandlePrayers() ? 1 : 0) && isZero(this.handlesPrayers() ? 1 : 0)) {
-                Static.getClient().setShowMouseCross(PrayerTask2.ints[1] != 0);
-                return PrayerTask2.ints[0] != 0;
+                Static.getClient().setShowMouseCross(PhaseTask.ints[1] != 0);
+                return PhaseTask.ints[0] != 0;
             }
             // With SquireGauntlet enabled, only tasks listed for BOSS_FIGHT go further.
             if (isNonZero(SquireGauntlet.isEnabled() ? 1 : 0) && isZero(this.phases.contains(ExploreMode.BOSS_FIGHT) ? 1 : 0)) {
-                return PrayerTask2.ints[0] != 0;
+                return PhaseTask.ints[0] != 0;
             }
             if (isNonZero(this.isPhaseActive() ? 1 : 0)) {
                 return this.execute();
             }
-            return PrayerTask2.ints[0] != 0;
+            return PhaseTask.ints[0] != 0;
         }
-        return PrayerTask2.ints[0] != 0;
+        return PhaseTask.ints[0] != 0;
     }
     private static boolean isNull(final Object value) {
         return value == null;
     }
     private static void initInts() {
-        (PrayerTask2.ints = new int[4])[0] = (0x76 ^ 0x67) & ~(0x84 ^ 0x95);
-        PrayerTask2.ints[1] = " ".length();
-        PrayerTask2.ints[2] = "  ".length();
-        PrayerTask2.ints[3] = 0xA4 ^ 0xAC;
+        (PhaseTask.ints = new int[4])[0] = (0x76 ^ 0x67) & ~(0x84 ^ 0x95);
+        PhaseTask.ints[1] = " ".length();
+        PhaseTask.ints[2] = "  ".length();
+        PhaseTask.ints[3] = 0xA4 ^ 0xAC;
     }
     public abstract boolean execute();
     static {
@@ -131,9 +131,9 @@ public abstract class PrayerTask2 extends Task {
         try {
             // DES takes an 8-byte key (ints[3] is 8), so the 16-byte MD5 digest is cut to its
             // first 8 bytes.
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), PrayerTask2.ints[3]), "DES");
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), PhaseTask.ints[3]), "DES");
             final Cipher instance = Cipher.getInstance("DES");
-            instance.init(PrayerTask2.ints[2], secretKeySpec);
+            instance.init(PhaseTask.ints[2], secretKeySpec);
             return new String(instance.doFinal(Base64.getDecoder().decode(encrypted.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception e) {
@@ -151,7 +151,7 @@ public abstract class PrayerTask2 extends Task {
         return value != 0;
     }
     @Inject
-    public PrayerTask2(final TaskContext context, final ExploreMode... phases) {
+    public PhaseTask(final TaskContext context, final ExploreMode... phases) {
         this.context = context;
         // Duplicate phases collapse. With no phases, isPhaseActive() is never true, so execute()
         // never runs.
@@ -164,14 +164,14 @@ public abstract class PrayerTask2 extends Task {
      * Defaults to false. Subclasses return true to keep running when onlyHandlePrayers is set.
      */
     public boolean handlesPrayers() {
-        return PrayerTask2.ints[0] != 0;
+        return PhaseTask.ints[0] != 0;
     }
     public boolean isPhaseActive() {
         return this.phases.contains(this.context.getMode());
     }
     private static void initStrings() {
-        (PrayerTask2.strings = new String[PrayerTask2.ints[2]])[PrayerTask2.ints[0]] = decryptDes("FN1BEpjtXZ0=", "dfSPK");
-        PrayerTask2.strings[PrayerTask2.ints[1]] = decryptBlowfish("tWAA9S9evoM=", "NmQgz");
+        (PhaseTask.strings = new String[PhaseTask.ints[2]])[PhaseTask.ints[0]] = decryptDes("FN1BEpjtXZ0=", "dfSPK");
+        PhaseTask.strings[PhaseTask.ints[1]] = decryptBlowfish("tWAA9S9evoM=", "NmQgz");
     }
     private static boolean isZero(final int value) {
         return value == 0;
