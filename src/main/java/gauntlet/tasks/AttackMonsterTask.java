@@ -90,7 +90,7 @@ public class AttackMonsterTask extends PhaseTask {
         final Room room = finder.getTargetRoom().orElse(null);
         // the monster id set depends on whether a target room other than the start room is known
         final int n = isNotNull(room) && !isSame(room, finder.getStartRoom()) ? AttackMonsterTask.constants[1] : AttackMonsterTask.constants[0];
-        final int[] array = NpcFilterTables.regionTable[isNonZero(n) ? AttackMonsterTask.constants[0] : AttackMonsterTask.constants[1]];
+        final int[] array = NpcFilterTables.monsterIds[isNonZero(n) ? AttackMonsterTask.constants[0] : AttackMonsterTask.constants[1]];
         final NPC lookup = NPCs.getAll(array).stream().filter(npc -> ((isZero(npc.isDead() ? 1 : 0) ? AttackMonsterTask.constants[0] : AttackMonsterTask.constants[1]) & 1) != 0).min(Comparator.comparingInt(npc -> npc.distanceTo(local.getWorldLocation()))).orElse(null);
         if (isNull(lookup)) {
             return AttackMonsterTask.constants[1] != 0;

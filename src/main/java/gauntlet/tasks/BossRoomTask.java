@@ -81,7 +81,7 @@ public class BossRoomTask extends PhaseTask
             return " ".length() != 0;
         }
         else {
-            final TileObject entrance = TileObjects.getNearest(object -> NpcFilterTables.idPairAlt.contains(object.getId()));
+            final TileObject entrance = TileObjects.getNearest(object -> NpcFilterTables.bossRoomEntranceIds.contains(object.getId()));
             if (isNull(entrance)) {
                 return false;
             }

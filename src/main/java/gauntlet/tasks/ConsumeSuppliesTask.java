@@ -37,14 +37,14 @@ public class ConsumeSuppliesTask extends PhaseTask
     
     @Subscribe
     public void onNpcSpawned(final NpcSpawned npcSpawned) {
-        if (isZero(NpcFilterTables.pairIdListC.contains(npcSpawned.getNpc().getId()) ? 1 : 0)) {
+        if (isZero(NpcFilterTables.tornadoIds.contains(npcSpawned.getNpc().getId()) ? 1 : 0)) {
             return;
         }
         this.pendingEat = true;
     }
     
     private boolean hasTrackedNpc() {
-        return isPositive(NPCs.getAll(npc -> NpcFilterTables.pairIdListC.contains(npc.getId())).size());
+        return isPositive(NPCs.getAll(npc -> NpcFilterTables.tornadoIds.contains(npc.getId())).size());
     }
 
     private static boolean isZero(final int n) {
@@ -97,8 +97,8 @@ public class ConsumeSuppliesTask extends PhaseTask
         if (isNull(Players.getLocal())) {
             return false;
         }
-        final Item food = Inventory.getFirst(item -> NpcFilterTables.singleIdListC.contains(item.getId()));
-        final Item potion = Inventory.getFirst(item -> NpcFilterTables.quadIdList.contains(item.getId()));
+        final Item food = Inventory.getFirst(item -> NpcFilterTables.cookedFishIds.contains(item.getId()));
+        final Item potion = Inventory.getFirst(item -> NpcFilterTables.potionIds.contains(item.getId()));
         final int eatToDuringNados = this.context.getConfig().eatToDuringNados();
         final int boostedLevel = Skills.getBoostedLevel(Skill.HITPOINTS);
         final boolean suppliesFine = isGreaterOrEqual(Movement.getRunEnergy(), 20) && !isLess(Skills.getBoostedLevel(Skill.PRAYER), 5);

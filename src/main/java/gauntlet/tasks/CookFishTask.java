@@ -119,7 +119,7 @@ public class CookFishTask extends PhaseTask
             return true;
         }
 
-        final TileObject object = TileObjects.getNearest(x -> NpcFilterTables.idPairC.contains(x.getId()));
+        final TileObject object = TileObjects.getNearest(x -> NpcFilterTables.rangeIds.contains(x.getId()));
         if (object == null)
         {
             return false;
@@ -132,7 +132,7 @@ public class CookFishTask extends PhaseTask
 
         if (Skills.getBoostedLevel(Skill.HITPOINTS) < Skills.getLevel(Skill.HITPOINTS) - 20)
         {
-            final Item item = Inventory.getFirst(x -> NpcFilterTables.singleIdListC.contains(x.getId()));
+            final Item item = Inventory.getFirst(x -> NpcFilterTables.cookedFishIds.contains(x.getId()));
             if (item != null)
             {
                 item.interact(stringConstants[1]);

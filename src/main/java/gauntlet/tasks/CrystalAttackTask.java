@@ -135,7 +135,7 @@ public class CrystalAttackTask extends PhaseTask {
 				if (!ge(intValue, 80)) {
 					return CrystalAttackTask.ZERO != 0;
 				}
-				final NPC nearest = NPCs.getNearest(Predicates.ids(NpcFilterTables.regionTable[CrystalAttackTask.ONE]));
+				final NPC nearest = NPCs.getNearest(Predicates.ids(NpcFilterTables.monsterIds[CrystalAttackTask.ONE]));
 				if (nullity(nearest) || gt(nearest.distanceTo(localPlayer), 18)) {
 					return CrystalAttackTask.ZERO != 0;
 				}
@@ -148,10 +148,10 @@ public class CrystalAttackTask extends PhaseTask {
 			return CrystalAttackTask.ZERO != 0;
 		}
 		if (nullity(npc) && same(this.context.getMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
-			npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && ofbool(Predicates.ids(NpcFilterTables.regionTable[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0) && (nullity(targetRoom) || ofbool(targetRoom.containsPoint(candidate.getWorldLocation()) ? 1 : 0)));
+			npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && ofbool(Predicates.ids(NpcFilterTables.monsterIds[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0) && (nullity(targetRoom) || ofbool(targetRoom.containsPoint(candidate.getWorldLocation()) ? 1 : 0)));
 		}
 		if (nullity(npc) && includeResourceNpcs) {
-			npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && (!offalse(Predicates.ids(NpcFilterTables.regionTable[CrystalAttackTask.ONE]).test(candidate) ? 1 : 0) || ofbool(Predicates.ids(NpcFilterTables.regionTable[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0)));
+			npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && (!offalse(Predicates.ids(NpcFilterTables.monsterIds[CrystalAttackTask.ONE]).test(candidate) ? 1 : 0) || ofbool(Predicates.ids(NpcFilterTables.monsterIds[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0)));
 			if (nullity(npc) && ofbool(Equipment.contains(GauntletResource.TIER_3_STAFF.getItemId()) ? 1 : 0)) {
 				npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && ofbool(Arrays.stream(DemiBoss.values()).anyMatch(demiBoss -> demiBoss.matches(candidate)) ? 1 : 0));
 			}
@@ -170,7 +170,7 @@ public class CrystalAttackTask extends PhaseTask {
 			// the target is much nearer the start room than to us: use an item from the list
 			if (gt(npcDistance - npc.distanceTo(board.getStartRoom().getCenter()), 18)) {
 				final Item item;
-				if (!nullity(item = Inventory.getFirst(candidate -> NpcFilterTables.idPair.contains(candidate.getId())))) {
+				if (!nullity(item = Inventory.getFirst(candidate -> NpcFilterTables.teleportCrystalIds.contains(candidate.getId())))) {
 					item.interact(CrystalAttackTask.strings[CrystalAttackTask.ZERO]);
 					return CrystalAttackTask.ONE != 0;
 				}

@@ -20,7 +20,7 @@ public class DrinkPotionTask extends PhaseTask {
             return false;
         }
 
-        var dose = Inventory.getFirst(item -> NpcFilterTables.quadIdListAlt.contains(item.getId()));
+        var dose = Inventory.getFirst(item -> NpcFilterTables.potionIds.contains(item.getId()));
         if (dose == null) {
             return false;
         }

@@ -67,7 +67,7 @@ public class EnableRun extends Task {
 	public boolean run() {
 		if (offalse(Movement.isStaminaBoosted() ? 1 : 0) && le(Movement.getRunEnergy(), EnableRun.TEN)) {
 			final Item item;
-			if (notNull(item = Inventory.getFirst(candidate -> NpcFilterTables.quadIdList.contains(candidate.getId())))) {
+			if (notNull(item = Inventory.getFirst(candidate -> NpcFilterTables.potionIds.contains(candidate.getId())))) {
 				item.interact(EnableRun.strings[EnableRun.ZERO]);
 				return EnableRun.ONE != 0;
 			}

@@ -47,7 +47,7 @@ public class EscapeHazardTask extends PhaseTask {
 
     @Subscribe
     public void onNpcSpawned(NpcSpawned event) {
-        if (!NpcFilterTables.pairIdListC.contains(event.getNpc().getId())) return;
+        if (!NpcFilterTables.tornadoIds.contains(event.getNpc().getId())) return;
         tracker.trackNpc(event.getNpc());
     }
 
@@ -70,7 +70,7 @@ public class EscapeHazardTask extends PhaseTask {
         boolean nearBad = hazardNpc != null && localDanger <= destDangerThreshold;
 
         // True when the player's tile holds a ground object whose id is not in
-        // NpcFilterTables.npcIdsGroupA.
+        // NpcFilterTables.safeFloorIds.
         boolean hasHazard = !hasHazardGroundObject(local.getWorldLocation());
 
         // Skips this task while the player is walking to a destination other than its own tile, is
@@ -119,7 +119,7 @@ public class EscapeHazardTask extends PhaseTask {
     }
 
     public NPC findNearestHazardNpc(WorldPoint loc) {
-        return NPCs.getNearest(loc, npc -> NpcFilterTables.pairIdListC.contains(npc.getId()));
+        return NPCs.getNearest(loc, npc -> NpcFilterTables.tornadoIds.contains(npc.getId()));
     }
 
     public boolean isHazardFree(WorldPoint p) {
@@ -128,14 +128,14 @@ public class EscapeHazardTask extends PhaseTask {
 
     /**
      * Returns true for a missing tile, a tile with no ground object, or one whose ground object id
-     * is in NpcFilterTables.npcIdsGroupA. The other checks treat true as usable.
+     * is in NpcFilterTables.safeFloorIds. The other checks treat true as usable.
      */
     public boolean hasHazardGroundObject(WorldPoint p) {
         final Tile t = Tiles.getAt(p);
         if (t == null) return true;
         GroundObject o = t.getGroundObject();
         if (o == null) return true;
-        return NpcFilterTables.npcIdsGroupA.contains(o.getId());
+        return NpcFilterTables.safeFloorIds.contains(o.getId());
     }
 
     /**
@@ -251,7 +251,7 @@ public class EscapeHazardTask extends PhaseTask {
         final int cx = center.getX();
         final int cy = center.getY();
 
-        List<TileObject> hazards = TileObjects.getAll(s -> Predicates.ids(NpcFilterTables.shortTable).test(s));
+        List<TileObject> hazards = TileObjects.getAll(s -> Predicates.ids(NpcFilterTables.bossRoomEntranceIdArray).test(s));
 
         // Shift each object three tiles towards the room centre.
         return hazards.stream()

@@ -71,7 +71,7 @@ public class ExploreFurtherTask extends PhaseTask {
 
         Room room = closest.get();
         if (isPositive4(compareFloat(room.getCenter().distanceToHypotenuse(p.getWorldLocation()) - room.getCenter().distanceToHypotenuse(board.getStartRoom().getCenter()), 32f))) {
-            final Item potion = Inventory.getFirst(i -> NpcFilterTables.idPair.contains(i.getId()));
+            final Item potion = Inventory.getFirst(i -> NpcFilterTables.teleportCrystalIds.contains(i.getId()));
             if (isNotNull5(potion)) {
                 potion.interact(secrets[0]);
                 return true;

@@ -103,7 +103,7 @@ public class ExploreGauntletTask extends PhaseTask {
             final WorldArea area = target.getArea();
             final Comparator<TileObject> comparator = Comparator.comparingInt(object -> (int) object.getWorldLocation().distanceToHypotenuse(local.getWorldLocation()));
             final Comparator<TileObject> comparator2 = Comparator.comparingInt(object -> (int) area.getCenter().distanceToHypotenuse(object.getWorldLocation()));
-            TileObjects.getAll(NpcFilterTables.indexTable).stream().filter(object -> current.containsPoint(object.getWorldLocation())).min(comparator2.thenComparing(comparator)).ifPresent(object -> object.interact(ExploreGauntletTask.strings[ExploreGauntletTask.constants[0]]));
+            TileObjects.getAll(NpcFilterTables.exploreObjectIds).stream().filter(object -> current.containsPoint(object.getWorldLocation())).min(comparator2.thenComparing(comparator)).ifPresent(object -> object.interact(ExploreGauntletTask.strings[ExploreGauntletTask.constants[0]]));
             return ExploreGauntletTask.constants[0] != 0;
         }
         return ExploreGauntletTask.constants[1] != 0;

@@ -68,7 +68,7 @@ public class FillVialsTask extends PhaseTask
             return false;
         }
         final Item vial = Inventory.getFirst(GauntletResource.VIAL.getIds());
-        final TileObject well = TileObjects.getNearest(obj -> NpcFilterTables.pairIdList.contains(obj.getId()) && obj.getName().equals(FillVialsTask.stringConstants[0]));
+        final TileObject well = TileObjects.getNearest(obj -> NpcFilterTables.wellIds.contains(obj.getId()) && obj.getName().equals(FillVialsTask.stringConstants[0]));
         if (well != null && vial != null)
         {
             vial.useOn(well);

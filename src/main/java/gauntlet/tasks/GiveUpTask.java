@@ -100,7 +100,7 @@ public class GiveUpTask extends PhaseTask {
         final Player local = Players.getLocal();
         if (isNotNull(finder) && isNotNull(local) && !isNonZero((local.isMoving() ? 1 : 0))) {
             if (isNonZero(finder.getStartRoom().containsPoint(local.getWorldLocation()) ? 1 : 0)) {
-                final TileObject nearest = TileObjects.getNearest(object -> NpcFilterTables.idPairB.contains(object.getId()));
+                final TileObject nearest = TileObjects.getNearest(object -> NpcFilterTables.exitObjectIds.contains(object.getId()));
                 if (isNull(nearest)) {
                     return constants[1] != 0;
                 }
@@ -112,7 +112,7 @@ public class GiveUpTask extends PhaseTask {
                 Log.info(this.gauntlet.getAuxCount() + "");
             }
             else {
-                final Item item2 = Inventory.getFirst(item -> NpcFilterTables.idPair.contains(item.getId()));
+                final Item item2 = Inventory.getFirst(item -> NpcFilterTables.teleportCrystalIds.contains(item.getId()));
                 if (isNotNull(item2)) {
                     item2.interact(GiveUpTask.strings[constants[0]]);
                 }

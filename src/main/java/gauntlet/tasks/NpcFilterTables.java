@@ -25,27 +25,27 @@ public class NpcFilterTables {
         tickOffset = intTable[4];
         baseIndex = intTable[0];
         heightOffset = intTable[8];
-        scaleFactor = intTable[9];
+        gauntletEntranceId = intTable[9];
         rowCount = intTable[10];
         stepSize = intTable[11];
         maskValue = intTable[12];
         widthOffset = intTable[1];
-        pageCount = intTable[13];
-        pageSize = intTable[14];
+        bossRoomVarbit = intTable[13];
+        insideVarbit = intTable[14];
         spanLength = intTable[15];
         maxAttempts = intTable[16];
         delayTicks = intTable[17];
-        radiusLimit = intTable[18];
-        thresholdValue = intTable[19];
+        deathAnimation = intTable[18];
+        trampleAnimation = intTable[19];
         borderWidth = intTable[20];
         cooldownTicks = intTable[21];
         startIndex = intTable[5];
         limitCount = intTable[22];
 
-        shortTable = new int[]{
+        bossRoomEntranceIdArray = new int[]{
                 intTable[24], intTable[25]
         };
-        indexTable = new int[]{
+        exploreObjectIds = new int[]{
                 intTable[27], intTable[28],
                 intTable[29], intTable[31]
         };
@@ -53,13 +53,13 @@ public class NpcFilterTables {
                 intTable[32], intTable[33]
         };
         pairIdListD = List.of(intTable[32], intTable[33]);
-        pairIdList = List.of(intTable[34], intTable[35]);
-        singleIdList = Collections.singletonList(intTable[36]);
-        singleIdListD = Collections.singletonList(intTable[37]);
-        quadIdList = List.of(intTable[38], intTable[39], intTable[40], intTable[41]);
-        idPair = List.of(intTable[42], intTable[43]);
-        pairIdListB = List.of(intTable[44], intTable[45]);
-        regionTable = new int[][]{
+        wellIds = List.of(intTable[34], intTable[35]);
+        pestleIds = Collections.singletonList(intTable[36]);
+        unfinishedPotionIds = Collections.singletonList(intTable[37]);
+        potionIds = List.of(intTable[38], intTable[39], intTable[40], intTable[41]);
+        teleportCrystalIds = List.of(intTable[42], intTable[43]);
+        creatorIds = List.of(intTable[44], intTable[45]);
+        monsterIds = new int[][]{
                 new int[]{
                         intTable[21],
                         intTable[4],
@@ -73,25 +73,24 @@ public class NpcFilterTables {
                         intTable[8], intTable[1]
                 }
         };
-        npcPredicateA = npc -> isGreaterOrEqual(npc.getId(), intTable[4]) && isLessOrEqual(npc.getId(), intTable[5]);
-        npcPredicateB = npc -> isGreaterOrEqual(npc.getId(), intTable[0]) && isLessOrEqual(npc.getId(), intTable[1]);
+        isMonster = npc -> isGreaterOrEqual(npc.getId(), intTable[4]) && isLessOrEqual(npc.getId(), intTable[5]);
+        isCorruptedMonster = npc -> isGreaterOrEqual(npc.getId(), intTable[0]) && isLessOrEqual(npc.getId(), intTable[1]);
         mixTable = new int[]{
                 intTable[48], intTable[49]
         };
         stringLookup = Arrays.asList(stringTable[0], stringTable[1]);
-        pairIdListC = List.of(intTable[50], intTable[51]);
-        npcIdsGroupA = List.of(intTable[52], intTable[53]);
+        tornadoIds = List.of(intTable[50], intTable[51]);
+        safeFloorIds = List.of(intTable[52], intTable[53]);
         singleIdListE = List.of(intTable[54]);
         singleIdListAlt = List.of(intTable[55]);
         tripleIdList = List.of(intTable[56], intTable[57], intTable[58], intTable[59], intTable[60], intTable[61]);
-        sixIdList = List.of(intTable[62], intTable[63], intTable[64]);
-        idPairC = List.of(intTable[65], intTable[66]);
-        idPairAlt = List.of(intTable[24], intTable[25]);
-        idPairB = List.of(intTable[67], intTable[68]);
-        singleIdListC = List.of(intTable[69]);
-        quadIdListAlt = List.of(intTable[38], intTable[39], intTable[40], intTable[41]);
+        attackProjectileIds = List.of(intTable[62], intTable[63], intTable[64]);
+        rangeIds = List.of(intTable[65], intTable[66]);
+        bossRoomEntranceIds = List.of(intTable[24], intTable[25]);
+        exitObjectIds = List.of(intTable[67], intTable[68]);
+        cookedFishIds = List.of(intTable[69]);
         fishingSpotIds = List.of(intTable[70], intTable[71]);
-        equipmentIds = new int[]{
+        halberdIds = new int[]{
                 intTable[72], intTable[73], intTable[74],
                 intTable[75], intTable[76], intTable[77]
         };
@@ -226,48 +225,47 @@ public class NpcFilterTables {
     public static final int tickOffset;
     public static final int baseIndex;
     public static final int heightOffset;
-    public static final int scaleFactor;
+    public static final int gauntletEntranceId;
     public static final int rowCount;
     public static final int stepSize;
     public static final int maskValue;
     public static final int widthOffset;
-    public static final int pageCount;
-    public static final int pageSize;
+    public static final int bossRoomVarbit;
+    public static final int insideVarbit;
     public static final int spanLength;
     public static final int maxAttempts;
     public static final int delayTicks;
-    public static final int radiusLimit;
-    public static final int thresholdValue;
+    public static final int deathAnimation;
+    public static final int trampleAnimation;
     public static final int borderWidth;
     public static final int cooldownTicks;
     public static final int startIndex;
     public static final int limitCount;
-    public static final int[] shortTable;
-    public static final int[] indexTable;
+    public static final int[] bossRoomEntranceIdArray;
+    public static final int[] exploreObjectIds;
     public static final int[] offsetTable;
     public static final List<Integer> pairIdListD;
-    public static final List<Integer> pairIdList;
-    public static final List<Integer> singleIdList;
-    public static final List<Integer> singleIdListD;
-    public static final List<Integer> quadIdList;
-    public static final List<Integer> idPair;
-    public static final List<Integer> pairIdListB;
-    public static final int[][] regionTable;
-    public static final Predicate<NPC> npcPredicateA;
-    public static final Predicate<NPC> npcPredicateB;
+    public static final List<Integer> wellIds;
+    public static final List<Integer> pestleIds;
+    public static final List<Integer> unfinishedPotionIds;
+    public static final List<Integer> potionIds;
+    public static final List<Integer> teleportCrystalIds;
+    public static final List<Integer> creatorIds;
+    public static final int[][] monsterIds;
+    public static final Predicate<NPC> isMonster;
+    public static final Predicate<NPC> isCorruptedMonster;
     public static final int[] mixTable;
     public static final List<String> stringLookup;
-    public static final List<Integer> pairIdListC;
-    public static final List<Integer> npcIdsGroupA;
+    public static final List<Integer> tornadoIds;
+    public static final List<Integer> safeFloorIds;
     public static final List<Integer> singleIdListE;
     public static final List<Integer> singleIdListAlt;
     public static final List<Integer> tripleIdList;
-    public static final List<Integer> sixIdList;
-    public static final List<Integer> idPairC;
-    public static final List<Integer> idPairAlt;
-    public static List<Integer> idPairB;
-    public static List<Integer> singleIdListC;
-    public static List<Integer> quadIdListAlt;
+    public static final List<Integer> attackProjectileIds;
+    public static final List<Integer> rangeIds;
+    public static final List<Integer> bossRoomEntranceIds;
+    public static List<Integer> exitObjectIds;
+    public static List<Integer> cookedFishIds;
     public static final List<Integer> fishingSpotIds;
-    public static final int[] equipmentIds;
+    public static final int[] halberdIds;
 }

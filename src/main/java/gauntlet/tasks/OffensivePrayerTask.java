@@ -48,7 +48,7 @@ public class OffensivePrayerTask extends PhaseTask {
 
     @Subscribe
     public void onHitsplatApplied(HitsplatApplied hitsplatApplied) {
-        if (!Equipment.contains(NpcFilterTables.equipmentIds))
+        if (!Equipment.contains(NpcFilterTables.halberdIds))
             return;
 
         Player local = Players.getLocal();
@@ -62,7 +62,7 @@ public class OffensivePrayerTask extends PhaseTask {
 
     @Subscribe
     public void onProjectileSpawned(ProjectileSpawned projectileSpawned) {
-        if (Equipment.contains(NpcFilterTables.equipmentIds))
+        if (Equipment.contains(NpcFilterTables.halberdIds))
             return;
 
         Actor interacting = projectileSpawned.getProjectile().getInteracting();

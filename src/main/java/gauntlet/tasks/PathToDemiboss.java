@@ -90,7 +90,7 @@ public class PathToDemiboss extends PhaseTask {
                 int compareResult = compareDoubles(v1, v2);
                 if (compareResult > 0) {
 
-                  Item item = Inventory.getFirst(inventoryItem -> NpcFilterTables.idPair.contains(inventoryItem.getId()));
+                  Item item = Inventory.getFirst(inventoryItem -> NpcFilterTables.teleportCrystalIds.contains(inventoryItem.getId()));
 
                   if (item != null) {
                     item.interact(PathToDemiboss.stringConstants[1]);

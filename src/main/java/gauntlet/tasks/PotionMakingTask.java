@@ -81,7 +81,7 @@ public class PotionMakingTask extends PhaseTask {
         if(!context.isReady() && supplies.hasTimerX() )
             return false;
 
-        int demiBosses = Inventory.getCount(item -> NpcFilterTables.quadIdList.contains(item.getId()));
+        int demiBosses = Inventory.getCount(item -> NpcFilterTables.potionIds.contains(item.getId()));
         int demiBossesUncrafted = context.getRequiredCount() - demiBosses;
         if(context.getMode() == ExploreMode.EXTRA_FOOD_EXPLORE && demiBossesUncrafted == 0 ) {
             if (GauntletItem.CRYSTAL_DUST.getCount() > 0) {
@@ -94,7 +94,7 @@ public class PotionMakingTask extends PhaseTask {
         }
 
         if (!needsDustCrafting()) {
-            Item paste = Inventory.getFirst(item -> NpcFilterTables.singleIdList.contains(item.getId()));
+            Item paste = Inventory.getFirst(item -> NpcFilterTables.pestleIds.contains(item.getId()));
             if (paste != null) {
                 paste.interact(ACTIONS[1]);
                 return true;
@@ -110,7 +110,7 @@ public class PotionMakingTask extends PhaseTask {
 
         // Make potions
         Item herb = Inventory.getFirst(item -> GauntletItem.HERB.getIdSet().contains(item.getId()));
-        Item paste = Inventory.getFirst(item -> NpcFilterTables.singleIdListD.contains(item.getId()));
+        Item paste = Inventory.getFirst(item -> NpcFilterTables.unfinishedPotionIds.contains(item.getId()));
         if (herb == null && paste == null)
             return false;
 
@@ -137,20 +137,20 @@ public class PotionMakingTask extends PhaseTask {
     private boolean needsDustCrafting() {
         int demiBossesNeeded = context.getRequiredCount();
         return GauntletItem.CRYSTAL_DUST.getCount() < demiBossesNeeded * 10
-                && Inventory.getCount(item -> NpcFilterTables.quadIdList.contains(item.getId())) < demiBossesNeeded;
+                && Inventory.getCount(item -> NpcFilterTables.potionIds.contains(item.getId())) < demiBossesNeeded;
     }
 
     private boolean shouldCraftShards() {
         int demiBossesNeeded = context.getRequiredCount();
         int craftableCount = (demiBossesNeeded + 1) * 20 + countVialsAndHerbs() * 10;
         if (GauntletItem.CRYSTAL_SHARD.getCount() >= craftableCount || context.getMode() == ExploreMode.EXTRA_FOOD_EXPLORE) {
-            int dustRequired = (demiBossesNeeded - Inventory.getCount(item -> NpcFilterTables.quadIdList.contains(item.getId()))) * 10;
+            int dustRequired = (demiBossesNeeded - Inventory.getCount(item -> NpcFilterTables.potionIds.contains(item.getId()))) * 10;
             if (GauntletItem.CRYSTAL_DUST.getCount() >= dustRequired)
                 return false;
 
             Item shard = Inventory.getFirst(GauntletItem.CRYSTAL_SHARD.getIds());
             if (shard != null && shard.getQuantity() >= 10 * countVialsAndHerbs()) {
-                Item paste = Inventory.getFirst(item -> NpcFilterTables.singleIdList.contains(item.getId()));
+                Item paste = Inventory.getFirst(item -> NpcFilterTables.pestleIds.contains(item.getId()));
                 if (paste == null)
                     return false;
 
@@ -163,7 +163,7 @@ public class PotionMakingTask extends PhaseTask {
     }
 
     private int countVialsAndHerbs() {
-        return Inventory.getCount(GauntletResource.VIAL.getIds()) + Inventory.getCount(item -> NpcFilterTables.singleIdListD.contains(item.getId()));
+        return Inventory.getCount(GauntletResource.VIAL.getIds()) + Inventory.getCount(item -> NpcFilterTables.unfinishedPotionIds.contains(item.getId()));
     }
 
     private boolean useItemOnVial(Item item) {

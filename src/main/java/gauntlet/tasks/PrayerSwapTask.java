@@ -42,7 +42,7 @@ public class PrayerSwapTask extends PhaseTask {
     public void onProjectileSpawned(ProjectileSpawned event) {
         var overheadTracker = context.getOverheadTracker();
 
-        if (overheadTracker != null && NpcFilterTables.sixIdList.contains(event.getProjectile().getId())) {
+        if (overheadTracker != null && NpcFilterTables.attackProjectileIds.contains(event.getProjectile().getId())) {
             overheadTracker.recordHit(tickCount);
             lastProjectile = event.getProjectile();
         }
@@ -57,7 +57,7 @@ public class PrayerSwapTask extends PhaseTask {
             return;
         }
 
-        if (actor.getAnimation() == 8418) {
+        if (actor.getAnimation() == NpcFilterTables.trampleAnimation) {
             lastProjectile = null;
             overheadTracker.recordHit(tickCount);
         }
@@ -72,7 +72,7 @@ public class PrayerSwapTask extends PhaseTask {
     private boolean tryRedemption() {
         boolean couldUseRedemption = context.getConfig().flickRedemption()
                 && (Prayers.getPoints() <= 30
-                || !Inventory.contains(item -> NpcFilterTables.singleIdListC.contains(item.getId())));
+                || !Inventory.contains(item -> NpcFilterTables.cookedFishIds.contains(item.getId())));
 
         if (!couldUseRedemption) {
             return false;
@@ -98,8 +98,8 @@ public class PrayerSwapTask extends PhaseTask {
     private int weightedInventoryCount() {
         int count = 0;
 
-        for (var item : NpcFilterTables.quadIdList) {
-            var weight = item - NpcFilterTables.quadIdList.get(0) + 1;
+        for (var item : NpcFilterTables.potionIds) {
+            var weight = item - NpcFilterTables.potionIds.get(0) + 1;
 
             count += Inventory.getCount(item) * weight;
         }
@@ -130,7 +130,7 @@ public class PrayerSwapTask extends PhaseTask {
     public boolean execute() {
         // Keep refilling the pool while we're here
         if (Prayers.getPoints() == 0) {
-            var restoreItem = Inventory.getFirst(item -> NpcFilterTables.quadIdListAlt.contains(item.getId()));
+            var restoreItem = Inventory.getFirst(item -> NpcFilterTables.potionIds.contains(item.getId()));
 
             if (restoreItem == null) {
                 return false;
@@ -147,7 +147,7 @@ public class PrayerSwapTask extends PhaseTask {
                 || overheadTracker.getNpc().isDead()
                 || local == null
                 || local.isDead()
-                || overheadTracker.getNpc().getAnimation() == 8422) {
+                || overheadTracker.getNpc().getAnimation() == NpcFilterTables.deathAnimation) {
             // No live target, can just disable everything and finish this task.
             Prayers.disableAll();
             return true;

@@ -42,13 +42,12 @@ public class PrayerTask extends Task {
     @Override
     public boolean run() {
         Player localPlayer = Players.getLocal();
-        // Nothing is done while varbit 9177 is 1
-        if (isNull(localPlayer) || Vars.getBit(9177) == 1) {
+        if (isNull(localPlayer) || Vars.getBit(NpcFilterTables.bossRoomVarbit) == 1) {
             return false;
         }
 
         if (Prayers.getPoints() == 0) {
-            Item prayerPot = Inventory.getFirst(item -> NpcFilterTables.quadIdListAlt.contains(item.getId()));
+            Item prayerPot = Inventory.getFirst(item -> NpcFilterTables.potionIds.contains(item.getId()));
 
             if (isNull(prayerPot)) {
                 return false;

@@ -31,7 +31,7 @@ public class RestockTask extends PhaseTask {
         }
 
         var startRoom = context.getBoard().getStartRoom();
-        var creator = TileObjects.getNearest(object -> NpcFilterTables.pairIdListB.contains(object.getId())
+        var creator = TileObjects.getNearest(object -> NpcFilterTables.creatorIds.contains(object.getId())
                 && startRoom.containsPoint(object.getWorldLocation()));
         if (creator == null) {
             return false;

@@ -53,7 +53,7 @@ public class StageUpdateTask extends Task
             return false;
         }
         return NPCs.getNearest(npc ->
-            NpcFilterTables.npcPredicateA.or(NpcFilterTables.npcPredicateB).test(npc) && !npc.isDead()) == null;
+            NpcFilterTables.isMonster.or(NpcFilterTables.isCorruptedMonster).test(npc) && !npc.isDead()) == null;
     }
 
     private boolean areItemGoalsMet() {
@@ -74,14 +74,12 @@ public class StageUpdateTask extends Task
     @Override
     public boolean run() {
         ExploreMode mode = this.context.getMode();
-        // varbit 9177: final (boss) room entered
-        if (mode != ExploreMode.BOSS_FIGHT && Vars.getBit(9177) == 1) {
+        if (mode != ExploreMode.BOSS_FIGHT && Vars.getBit(NpcFilterTables.bossRoomVarbit) == 1) {
             this.context.setMode(ExploreMode.BOSS_FIGHT);
             return true;
         }
 
-        // varbit 9178: inside the gauntlet
-        if (Vars.getBit(9178) == 1 && Vars.getBit(9177) != 1) {
+        if (Vars.getBit(NpcFilterTables.insideVarbit) == 1 && Vars.getBit(NpcFilterTables.bossRoomVarbit) != 1) {
             NpcOverheadTracker tracker = this.context.getOverheadTracker();
             if (!this.context.getConfig().makeT3Offhand()
                 && tracker != null

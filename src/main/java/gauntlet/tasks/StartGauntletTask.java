@@ -53,7 +53,7 @@ public class StartGauntletTask extends PhaseTask
             Dialog.continueSpace();
             return true;
         }
-        TileObject start = TileObjects.getNearest(37340);
+        TileObject start = TileObjects.getNearest(NpcFilterTables.gauntletEntranceId);
         if (start != null)
         {
             start.interact(context.getConfig().useAlternateAction() ? 1 : 0);

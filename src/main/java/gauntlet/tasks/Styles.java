@@ -47,6 +47,6 @@ public class Styles extends PhaseTask {
         if (GauntletResource.TIER_3_BOW.getIdSet().contains(weapon.getId())) {
             return HeadIcon.RANGED;
         }
-        return IntStream.of(NpcFilterTables.equipmentIds).anyMatch(id -> id == weapon.getId()) ? HeadIcon.MELEE : null;
+        return IntStream.of(NpcFilterTables.halberdIds).anyMatch(id -> id == weapon.getId()) ? HeadIcon.MELEE : null;
     }
 }

@@ -46,7 +46,7 @@ import net.unethicalite.client.Static;
  */
 @Singleton
 public class TaskContext {
-    private static final int INSIDE_VARBIT = 9178, BOSS_ROOM_VARBIT = 9177, PREPARATION_SECONDS = 600;
+    private static final int PREPARATION_SECONDS = 600;
 
     private final EventBus eventBus;
     private final GauntletConfig config;
@@ -107,11 +107,11 @@ public class TaskContext {
     }
 
     public boolean isActive() {
-        return Vars.getBit(INSIDE_VARBIT) == 1;
+        return Vars.getBit(NpcFilterTables.insideVarbit) == 1;
     }
 
     public boolean isPreparing() {
-        return isActive() && Vars.getBit(BOSS_ROOM_VARBIT) != 1;
+        return isActive() && Vars.getBit(NpcFilterTables.bossRoomVarbit) != 1;
     }
 
     public GauntletConfig getConfig() {
@@ -163,7 +163,7 @@ public class TaskContext {
     }
 
     public boolean isReady() {
-        return Inventory.getCount(item -> NpcFilterTables.quadIdList.contains(item.getId())) >= getRequiredCount();
+        return Inventory.getCount(item -> NpcFilterTables.potionIds.contains(item.getId())) >= getRequiredCount();
     }
 
     public boolean hasItem(GauntletResource resource) {
@@ -179,8 +179,8 @@ public class TaskContext {
     private int getVialCount() {
         return Inventory.getCount(item -> GauntletResource.VIAL.getIdSet().contains(item.getId())
                 || GauntletResource.VIAL.getIdSet().contains(item.getId() - 1)
-                || NpcFilterTables.singleIdListD.contains(item.getId())
-                || NpcFilterTables.quadIdList.contains(item.getId()));
+                || NpcFilterTables.unfinishedPotionIds.contains(item.getId())
+                || NpcFilterTables.potionIds.contains(item.getId()));
     }
 
     // What is still to be made: armour, the staff's tiers, the bow and a vial for each potion.
@@ -226,7 +226,7 @@ public class TaskContext {
     public Map<GauntletItem, Integer> getItemGoals() {
         Map<GauntletItem, Integer> goals = new EnumMap<>(GauntletItem.class);
         getPlan().forEach(resource -> resource.getParts().forEach((item, amount) -> goals.merge(item, amount, Integer::sum)));
-        goals.put(GauntletItem.HERB, Math.max(0, getRequiredCount() - Inventory.getCount(item -> NpcFilterTables.singleIdListD.contains(item.getId()) || NpcFilterTables.quadIdList.contains(item.getId()))));
+        goals.put(GauntletItem.HERB, Math.max(0, getRequiredCount() - Inventory.getCount(item -> NpcFilterTables.unfinishedPotionIds.contains(item.getId()) || NpcFilterTables.potionIds.contains(item.getId()))));
         goals.put(GauntletItem.FISH, Math.max(0, getFishTarget() - (board == null ? 0 : board.getStartRoom().getCounter()) - getCookedFishCount()));
         return goals;
     }
@@ -274,7 +274,7 @@ public class TaskContext {
     }
 
     private int getCookedFishCount() {
-        return Inventory.getCount(item -> NpcFilterTables.singleIdListC.contains(item.getId()));
+        return Inventory.getCount(item -> NpcFilterTables.cookedFishIds.contains(item.getId()));
     }
 
     // Fish held raw or cooked, and fish stored on the start room's floor.
@@ -295,7 +295,7 @@ public class TaskContext {
     }
 
     public boolean shouldPray() {
-        return Prayers.getPoints() == 0 && Inventory.contains(item -> NpcFilterTables.quadIdListAlt.contains(item.getId()));
+        return Prayers.getPoints() == 0 && Inventory.contains(item -> NpcFilterTables.potionIds.contains(item.getId()));
     }
 
     public List<Item> getItemsOf(GauntletItem item) {

@@ -35,7 +35,7 @@ public class TrampleEatTask extends PhaseTask {
             return false;
         }
 
-        var foodItem = Inventory.getFirst(item -> NpcFilterTables.singleIdListC.contains(item.getId()));
+        var foodItem = Inventory.getFirst(item -> NpcFilterTables.cookedFishIds.contains(item.getId()));
         if (foodItem == null) {
             return false;
         }
@@ -49,7 +49,7 @@ public class TrampleEatTask extends PhaseTask {
             return false;
         }
 
-        if (bossNpc.getAnimation() != 8418) {
+        if (bossNpc.getAnimation() != NpcFilterTables.trampleAnimation) {
             return false;
         }
 

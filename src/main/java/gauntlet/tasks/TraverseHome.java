@@ -47,7 +47,7 @@ public class TraverseHome extends PhaseTask {
         }
 
         boolean travel = b;
-        Item item = Inventory.getFirst(inventoryItem -> NpcFilterTables.idPair.contains(inventoryItem.getId()));
+        Item item = Inventory.getFirst(inventoryItem -> NpcFilterTables.teleportCrystalIds.contains(inventoryItem.getId()));
 
         if (!(travel ? 1 != 0 : 0 != 0)
                 && greaterOrEqual(this.context.getFishCount(), intConstants[3])

@@ -103,7 +103,7 @@ public class WalkHomeTask extends PhaseTask
                     }
                 }
 
-                final Item bed = Inventory.getFirst(item -> NpcFilterTables.idPair.contains(item.getId()));
+                final Item bed = Inventory.getFirst(item -> NpcFilterTables.teleportCrystalIds.contains(item.getId()));
 
                 if (_obj_nonnull(bed)) {
                     bed.interact(stringConsts[intConsts[1]]);

@@ -48,7 +48,7 @@ class BoardAndStageTest extends HostedTest {
     void debugOverlayDrawsTheGridTargetObjectAndHazardsWhenSwitchedOn() {
         enter();
         GameObject fishingSpot = place(new GameObject(NpcFilterTables.fishingSpotIds.get(0), "Fishing spot", START.dx(3).dy(3)));
-        place(new TileObject(NpcFilterTables.shortTable[0], "Hazard", START.dx(1).dy(8)));
+        place(new TileObject(NpcFilterTables.bossRoomEntranceIdArray[0], "Hazard", START.dx(1).dy(8)));
         world.varbits.put(9177, 1);
         PathOverlay overlay = task(PathOverlay.class);
         ModelOutlineRenderer renderer = injector.getInstance(ModelOutlineRenderer.class);
@@ -110,8 +110,8 @@ class BoardAndStageTest extends HostedTest {
         for (GauntletResource made : List.of(GauntletResource.TIER_3_STAFF, GauntletResource.TIER_1_HELM, GauntletResource.TIER_1_BODY, GauntletResource.TIER_1_LEGS)) {
             hold(made.getItemId(), 1);
         }
-        hold(NpcFilterTables.quadIdList.get(0), 1);
-        hold(NpcFilterTables.quadIdList.get(0), 1);
+        hold(NpcFilterTables.potionIds.get(0), 1);
+        hold(NpcFilterTables.potionIds.get(0), 1);
         context.getBoard().getStartRoom().setCounter(18);
         assertTrue(stage.run());
         assertSame(ExploreMode.PREPARE_BOSS_FIGHT, context.getMode());
@@ -131,14 +131,14 @@ class BoardAndStageTest extends HostedTest {
         for (GauntletResource made : List.of(GauntletResource.TIER_3_STAFF, GauntletResource.TIER_1_HELM, GauntletResource.TIER_1_BODY, GauntletResource.TIER_1_LEGS)) {
             world.equipment.add(new Item(made.getItemId(), "made", 1, world.equipment.size()));
         }
-        hold(NpcFilterTables.quadIdList.get(0), 1);
-        hold(NpcFilterTables.quadIdList.get(0), 1);
+        hold(NpcFilterTables.potionIds.get(0), 1);
+        hold(NpcFilterTables.potionIds.get(0), 1);
         // 5 cooked fish with rooms left, then 20, then a full inventory of them
         int[] cooked = {5, 20, 26};
         ExploreMode[] wanted = {ExploreMode.EXTRA_FOOD_EXPLORE, ExploreMode.AFK, ExploreMode.AFK};
         for (int i = 0; i < cooked.length; i++) {
             while (world.inventory.size() < 2 + cooked[i]) {
-                hold(NpcFilterTables.singleIdListC.get(0), 1);
+                hold(NpcFilterTables.cookedFishIds.get(0), 1);
             }
             context.setMode(ExploreMode.PREPARE_BOSS_FIGHT);
             assertTrue(stage.run());
@@ -229,7 +229,7 @@ class BoardAndStageTest extends HostedTest {
         enter();
         world.cameraPitch = 100;
         DrinkPotionTask drink = task(DrinkPotionTask.class);
-        hold(NpcFilterTables.quadIdListAlt.get(0), 1);
+        hold(NpcFilterTables.potionIds.get(0), 1);
         assertFalse(drink.run());
         context.setMode(ExploreMode.AFK);
         assertTrue(drink.run());
@@ -248,7 +248,7 @@ class BoardAndStageTest extends HostedTest {
     @Test
     void cooldownTimersRunOutTickByTick() {
         CooldownTracker tracker = task(CooldownTracker.class);
-        NPC tornado = npc(NpcFilterTables.pairIdListC.get(0), "Tornado", START);
+        NPC tornado = npc(NpcFilterTables.tornadoIds.get(0), "Tornado", START);
         tracker.setBaseTimers(4);
         tracker.setTimerX(1);
         tracker.trackNpc(tornado);

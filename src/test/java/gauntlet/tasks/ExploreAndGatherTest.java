@@ -36,8 +36,8 @@ class ExploreAndGatherTest extends HostedTest {
     @Test
     void exploringOpensTheBarrierFacingTheRoomToExploreNext() {
         enter();
-        GameObject west = place(new GameObject(NpcFilterTables.indexTable[0], "barrier", START.dy(8)));
-        GameObject east = place(new GameObject(NpcFilterTables.indexTable[1], "barrier", START.dx(15).dy(8)));
+        GameObject west = place(new GameObject(NpcFilterTables.exploreObjectIds[0], "barrier", START.dy(8)));
+        GameObject east = place(new GameObject(NpcFilterTables.exploreObjectIds[1], "barrier", START.dx(15).dy(8)));
         discoverAllBut(2, 3);
         context.setMode(ExploreMode.DEMI_BOSS_EXPLORE);
         assertFalse(task(ExploreGauntletTask.class).run());
@@ -107,8 +107,8 @@ class ExploreAndGatherTest extends HostedTest {
     @Test
     void attackingMonstersPicksTheNearestTierOneMonsterWhileRoomsAreLeft() {
         enter();
-        npc(NpcFilterTables.regionTable[1][0], "strong", START.dx(10).dy(8));
-        npc(NpcFilterTables.regionTable[0][1], "weak", START.dx(14).dy(8));
+        npc(NpcFilterTables.monsterIds[1][0], "strong", START.dx(10).dy(8));
+        npc(NpcFilterTables.monsterIds[0][1], "weak", START.dx(14).dy(8));
         AttackMonsterTask attack = task(AttackMonsterTask.class);
         context.setMode(ExploreMode.DEMI_BOSS_EXPLORE);
         assertFalse(attack.run());
@@ -116,7 +116,7 @@ class ExploreAndGatherTest extends HostedTest {
         assertTrue(attack.run());
         assertTrue(attack.run());
         assertEquals(1, world.actions.size());
-        assertTrue(acted("interact NPC[" + NpcFilterTables.regionTable[0][1] + "]"));
+        assertTrue(acted("interact NPC[" + NpcFilterTables.monsterIds[0][1] + "]"));
     }
 
     @Test
@@ -177,9 +177,9 @@ class ExploreAndGatherTest extends HostedTest {
         discoverAllBut(0, 0);
         assertTrue(path.run());
         assertEquals(centre(2, 3), world.destination);
-        hold(NpcFilterTables.idPair.get(0), 1);
+        hold(NpcFilterTables.teleportCrystalIds.get(0), 1);
         assertTrue(path.run());
-        assertTrue(acted("interact Item[" + NpcFilterTables.idPair.get(0) + "]"));
+        assertTrue(acted("interact Item[" + NpcFilterTables.teleportCrystalIds.get(0) + "]"));
 
         player.location = centre(4, 3).dx(3);
         world.actions.clear();
