@@ -30,7 +30,7 @@ import net.unethicalite.client.Static;
 @TaskDesc(name = "Attacking Demiboss", priority = 3, blocking = true)
 public class AttackDemibossTask extends PhaseTask {
     private static final String[] secrets;
-    private final CooldownTracker state;
+    private final CooldownTracker cooldownTracker;
 
     // Encoded log and menu texts, decoded once at class load
     static {
@@ -47,9 +47,9 @@ public class AttackDemibossTask extends PhaseTask {
     }
 
     @Inject
-    public AttackDemibossTask(CooldownTracker state, TaskContext taskContext) {
+    public AttackDemibossTask(CooldownTracker cooldownTracker, TaskContext taskContext) {
         super(taskContext, new ExploreMode[]{ExploreMode.DEMI_BOSS_EXPLORE});
-        this.state = state;
+        this.cooldownTracker = cooldownTracker;
     }
 
     @Override
@@ -95,10 +95,10 @@ public class AttackDemibossTask extends PhaseTask {
         }
 
         final Actor interacting = p.getInteracting();
-        if (isNull5(interacting) && isZero6(state.hasTimerX() ? 1 : 0)) {
+        if (isNull5(interacting) && isZero6(cooldownTracker.isOnCooldown() ? 1 : 0)) {
             Log.info(secrets[2]);
             npc.interact(secrets[3]);
-            state.setBaseTimers(4);
+            cooldownTracker.setAttackTimers(4);
             return true;
         }
 
@@ -122,7 +122,7 @@ public class AttackDemibossTask extends PhaseTask {
                 Log.info(secrets[4]);
                 final ScenePoint point = ScenePoint.fromWorld(best);
                 Movement.setDestination(point.getX(), point.getY());
-                state.setTimerX(Rand.nextInt(2, 4));
+                cooldownTracker.setCooldown(Rand.nextInt(2, 4));
             }
         }
 

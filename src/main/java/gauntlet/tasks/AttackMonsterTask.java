@@ -51,11 +51,11 @@ public class AttackMonsterTask extends PhaseTask {
         (AttackMonsterTask.strings = new String[AttackMonsterTask.constants[0]])[AttackMonsterTask.constants[1]] = decryptDes("", "oNIAG");
     }
 
-    private final CooldownTracker combat;
+    private final CooldownTracker cooldownTracker;
     @Inject
-    public AttackMonsterTask(final TaskContext ctx, final CooldownTracker combat) {
+    public AttackMonsterTask(final TaskContext ctx, final CooldownTracker cooldownTracker) {
         super(ctx, new ExploreMode[]{ExploreMode.FIRST_ROTATION_EXPLORE});
-        this.combat = combat;
+        this.cooldownTracker = cooldownTracker;
     }
 
     private static boolean isSame(final Object o, final Object o2) {
@@ -95,9 +95,9 @@ public class AttackMonsterTask extends PhaseTask {
         if (isNull(lookup)) {
             return AttackMonsterTask.constants[1] != 0;
         }
-        if (isZero((this.combat.hasTimerB() ? 1 : 0)) && isZero((local.isMoving() ? 1 : 0))) {
+        if (isZero((this.cooldownTracker.hasAttackTimer() ? 1 : 0)) && isZero((local.isMoving() ? 1 : 0))) {
             lookup.interact(AttackMonsterTask.strings[AttackMonsterTask.constants[1]]);
-            this.combat.setBaseTimers(AttackMonsterTask.constants[2]);
+            this.cooldownTracker.setAttackTimers(AttackMonsterTask.constants[2]);
         }
         return AttackMonsterTask.constants[0] != 0;
     }

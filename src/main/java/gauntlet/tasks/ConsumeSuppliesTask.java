@@ -25,7 +25,7 @@ import net.unethicalite.api.movement.Movement;
 @TaskDesc(name = "Consuming supplies", priority = 5, register = true)
 public class ConsumeSuppliesTask extends PhaseTask
 {
-    private final CooldownTracker foodState;
+    private final CooldownTracker cooldownTracker;
     private boolean pendingEat;
     private static String[] strings;
 
@@ -109,14 +109,14 @@ public class ConsumeSuppliesTask extends PhaseTask
             this.pendingEat = (("  ".length() & (" ".length() << " ".length() << " ".length() - -" ".length() - -" ".length() - " ".length() ^ -" ".length())) != 0);
         }
         int shouldEat = (isLess(boostedLevel, eatToDuringNados) && isNonZero(this.pendingEat ? 1 : 0) && (!isNonZero(hasTrackedNpc() ? 1 : 0) || isNonZero(Players.getLocal().isMoving() ? 1 : 0))) ? 1 : 0;
-        if (isNonZero(shouldEat) && isNotNull(food) && isZero(this.foodState.hasTimerY() ? 1 : 0)) {
+        if (isNonZero(shouldEat) && isNotNull(food) && isZero(this.cooldownTracker.hasEatTimer() ? 1 : 0)) {
             food.interact(strings[0]);
-            this.foodState.setDefaultTimers();
+            this.cooldownTracker.setEatTimers();
             acted = (" ".length() & (" ".length() << " ".length() | " ".length() << " ".length() - -" ".length() - -" ".length() - " ".length() ^ -" ".length()));
         }
-        if (isNonZero(shouldDrink) && isNotNull(potion) && isZero(this.foodState.hasTimerA() ? 1 : 0)) {
+        if (isNonZero(shouldDrink) && isNotNull(potion) && isZero(this.cooldownTracker.hasDrinkTimer() ? 1 : 0)) {
             potion.interact(strings[1]);
-            this.foodState.clearShortTimers();
+            this.cooldownTracker.setDrinkTimers();
             acted = (" ".length() & (" ".length() << " ".length() | " ".length() << " ".length() - -" ".length() - -" ".length() - " ".length() ^ -" ".length()));
         }
         if (isGreaterOrEqual(boostedLevel, eatToDuringNados)) {
@@ -130,9 +130,9 @@ public class ConsumeSuppliesTask extends PhaseTask
     }
 
     @Inject
-    public ConsumeSuppliesTask(final TaskContext taskContext, final CooldownTracker foodState) {
+    public ConsumeSuppliesTask(final TaskContext taskContext, final CooldownTracker cooldownTracker) {
         super(taskContext, new ExploreMode[] { ExploreMode.BOSS_FIGHT });
-        this.foodState = foodState;
+        this.cooldownTracker = cooldownTracker;
     }
 
     private static boolean isNull(final Object o) {

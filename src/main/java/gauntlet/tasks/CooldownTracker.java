@@ -23,12 +23,12 @@ public class CooldownTracker
     private int tickCount;
 
     @Setter
-    private int timerX;
-    private int timerY;
+    private int cooldown;
+    private int eatTimer;
 
     private int timerZ;
-    private int timerB;
-    private int timerA;
+    private int attackTimer;
+    private int drinkTimer;
 
     private Map<NPC, Integer> npcTimers = new HashMap<>();
 
@@ -63,19 +63,19 @@ public class CooldownTracker
             npcTimers.put(npc, timerLeft);
         }
 
-        if (isNonZero(hasTimerX() ? 1 : 0))
+        if (isNonZero(isOnCooldown() ? 1 : 0))
         {
-            timerX -= intConstants[0];
+            cooldown -= intConstants[0];
         }
 
-        if (isNonZero(hasTimerY() ? 1 : 0))
+        if (isNonZero(hasEatTimer() ? 1 : 0))
         {
-            timerY -= intConstants[0];
+            eatTimer -= intConstants[0];
         }
 
-        if (isNonZero(hasTimerB() ? 1 : 0))
+        if (isNonZero(hasAttackTimer() ? 1 : 0))
         {
-            timerB -= intConstants[0];
+            attackTimer -= intConstants[0];
         }
 
         if (isNonZero(hasTimerZ() ? 1 : 0))
@@ -83,9 +83,9 @@ public class CooldownTracker
             timerZ -= intConstants[0];
         }
 
-        if (isNonZero(hasTimerA() ? 1 : 0))
+        if (isNonZero(hasDrinkTimer() ? 1 : 0))
         {
-            timerA -= intConstants[0];
+            drinkTimer -= intConstants[0];
         }
     }
 
@@ -94,19 +94,19 @@ public class CooldownTracker
         return npcTimers.getOrDefault(npc, intConstants[1]);
     }
 
-    public boolean hasTimerX()
+    public boolean isOnCooldown()
     {
-        return (isPositive(timerX) ? intConstants[0] : intConstants[1] & 1) != 0;
+        return (isPositive(cooldown) ? intConstants[0] : intConstants[1] & 1) != 0;
     }
 
-    public boolean hasTimerY()
+    public boolean hasEatTimer()
     {
-        return (isPositive(timerY) ? intConstants[0] : intConstants[1] & 1) != 0;
+        return (isPositive(eatTimer) ? intConstants[0] : intConstants[1] & 1) != 0;
     }
 
-    public boolean hasTimerB()
+    public boolean hasAttackTimer()
     {
-        return (isPositive(timerB) ? intConstants[0] : intConstants[1] & 1) != 0;
+        return (isPositive(attackTimer) ? intConstants[0] : intConstants[1] & 1) != 0;
     }
 
     public boolean hasTimerZ()
@@ -114,29 +114,29 @@ public class CooldownTracker
         return (isPositive(timerZ) ? intConstants[0] : intConstants[1] & 1) != 0;
     }
 
-    public boolean hasTimerA()
+    public boolean hasDrinkTimer()
     {
-        return (isPositive(timerA) ? intConstants[0] : intConstants[1] & 1) != 0;
+        return (isPositive(drinkTimer) ? intConstants[0] : intConstants[1] & 1) != 0;
     }
 
     public void clearTimers()
     {
-        clearShortTimers();
+        setDrinkTimers();
         timerZ = intConstants[4];
     }
 
-    public void clearShortTimers()
+    public void setDrinkTimers()
     {
-        timerY = intConstants[4];
-        timerA = intConstants[4];
+        eatTimer = intConstants[4];
+        drinkTimer = intConstants[4];
     }
 
-    public void setBaseTimers(int baseTime)
+    public void setAttackTimers(int attackTicks)
     {
-        timerB = baseTime;
-        timerY = intConstants[2];
+        attackTimer = attackTicks;
+        eatTimer = intConstants[2];
         timerZ = intConstants[2];
-        timerA = intConstants[2];
+        drinkTimer = intConstants[2];
     }
 
     public void trackNpc(NPC npc)
@@ -144,10 +144,10 @@ public class CooldownTracker
         npcTimers.put(npc, intConstants[5]);
     }
 
-    public void setDefaultTimers()
+    public void setEatTimers()
     {
-        timerB = intConstants[3];
-        timerY = intConstants[4];
+        attackTimer = intConstants[3];
+        eatTimer = intConstants[4];
     }
 
     public int getTickCount()

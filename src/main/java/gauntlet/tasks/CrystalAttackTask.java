@@ -27,18 +27,18 @@ import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Attacking for Crystals", priority = 2, blocking = true)
 public class CrystalAttackTask extends PhaseTask {
-	private final CooldownTracker settings;
+	private final CooldownTracker cooldownTracker;
 	private int lastTargetTick; // tick on which a target was last engaged, 0 while none was
 
 	@Inject
-	public CrystalAttackTask(TaskContext context, CooldownTracker settings) {
+	public CrystalAttackTask(TaskContext context, CooldownTracker cooldownTracker) {
 		super(context, new ExploreMode[] {
 				ExploreMode.FIRST_ROTATION_EXPLORE,
 				ExploreMode.DEMI_BOSS_EXPLORE,
 				ExploreMode.EXTRA_FOOD_EXPLORE
 		});
 
-		this.settings = settings;
+		this.cooldownTracker = cooldownTracker;
 		lastTargetTick = ZERO;
 	}
 
@@ -178,7 +178,7 @@ public class CrystalAttackTask extends PhaseTask {
 			final WorldPoint npcLocation = npc.getWorldLocation();
 			return this.context.moveTo(board.getNeighbours(board.getRoomAt(worldLocation)).stream().min(Comparator.comparingInt(candidate -> (int) candidate.getCenter().distanceToHypotenuse(npcLocation))).orElse(board.getStartRoom()), worldLocation);
 		}
-		if (offalse(this.settings.hasTimerX() ? 1 : 0)) {
+		if (offalse(this.cooldownTracker.isOnCooldown() ? 1 : 0)) {
 			npc.interact(CrystalAttackTask.strings[CrystalAttackTask.ONE]);
 		}
 		return CrystalAttackTask.ONE != 0;

@@ -105,9 +105,9 @@ public class EscapeHazardTask extends PhaseTask {
             if (best != null) {
                 int dist = hazardNpc.getWorldLocation().distanceTo(best);
                 // Moves when the hazard NPC is within the threshold, or, if okNow is false and the
-                // tracker has timer B, when the chosen tile is farther from that NPC than the
+                // tracker has an attack timer, when the chosen tile is farther from that NPC than the
                 // player is.
-                if (nearBad || (!okNow && tracker.hasTimerB() && dist > localDanger)) {
+                if (nearBad || (!okNow && tracker.hasAttackTimer() && dist > localDanger)) {
                     ScenePoint p = ScenePoint.fromWorld(best);
                     Movement.setDestination(p.getX(), p.getY());
                     return true;

@@ -20,17 +20,17 @@ import net.unethicalite.api.items.Inventory;
 public class FillVialsTask extends PhaseTask
 {
     private static String[] stringConstants;
-    private final CooldownTracker vialStore;
+    private final CooldownTracker cooldownTracker;
     @Inject
     public FillVialsTask(TaskContext context,
-                         CooldownTracker vialStore)
+                         CooldownTracker cooldownTracker)
     {
         super(context, new ExploreMode[]{
                 ExploreMode.FIRST_ROTATION_CREATE,
                 ExploreMode.PREPARE_BOSS_FIGHT,
                 ExploreMode.CREATING_T3_STAFF
         });
-        this.vialStore = vialStore;
+        this.cooldownTracker = cooldownTracker;
     }
 
     private static void initStringConstants()
@@ -59,7 +59,7 @@ public class FillVialsTask extends PhaseTask
     @Override
     public boolean execute()
     {
-        if (this.vialStore.hasTimerX())
+        if (this.cooldownTracker.isOnCooldown())
         {
             return false;
         }
@@ -72,7 +72,7 @@ public class FillVialsTask extends PhaseTask
         if (well != null && vial != null)
         {
             vial.useOn(well);
-            this.vialStore.setTimerX(3);
+            this.cooldownTracker.setCooldown(3);
             return true;
         }
         return false;

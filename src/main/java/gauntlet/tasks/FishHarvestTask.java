@@ -18,11 +18,11 @@ import net.unethicalite.api.items.Inventory;
 	blocking = true
 )
 public class FishHarvestTask extends PhaseTask {
-	private final CooldownTracker waiter;
+	private final CooldownTracker cooldownTracker;
 	private final String[] actions;
 
 	@Inject
-	public FishHarvestTask(TaskContext context, CooldownTracker waiter) {
+	public FishHarvestTask(TaskContext context, CooldownTracker cooldownTracker) {
 		super(context, new ExploreMode[] {
 			ExploreMode.FIRST_ROTATION_EXPLORE,
 			ExploreMode.DEMI_BOSS_EXPLORE,
@@ -31,7 +31,7 @@ public class FishHarvestTask extends PhaseTask {
 		});
 
 		actions = new String[] { "", "", "", "" };
-		this.waiter = waiter;
+		this.cooldownTracker = cooldownTracker;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class FishHarvestTask extends PhaseTask {
 			return false;
 		}
 
-		if (waiter.hasTimerX()) {
+		if (cooldownTracker.isOnCooldown()) {
 			return true;
 		}
 
@@ -69,7 +69,7 @@ public class FishHarvestTask extends PhaseTask {
 
 		if (obj != null) {
 			if (player.getInteracting() != null) {
-				waiter.setTimerX(Rand.nextInt(2, 4));
+				cooldownTracker.setCooldown(Rand.nextInt(2, 4));
 				return true;
 			}
 
@@ -89,7 +89,7 @@ public class FishHarvestTask extends PhaseTask {
 
 			if (obj.hasAction(actions)) {
 				obj.interact(actions);
-				waiter.setTimerX(Rand.nextInt(2, 4));
+				cooldownTracker.setCooldown(Rand.nextInt(2, 4));
 				return true;
 			} else {
 				Log.info("", obj.getName(), obj.getActions());

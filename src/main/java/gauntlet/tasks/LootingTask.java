@@ -32,14 +32,14 @@ import net.unethicalite.api.items.Inventory;
 )
 public class LootingTask extends PhaseTask
 {
-    private final CooldownTracker taskGate;
+    private final CooldownTracker cooldownTracker;
     private final Set<TileItem> trackedItems = new HashSet<>();
 
     @Inject
-    public LootingTask(final TaskContext taskContext, final CooldownTracker taskGate)
+    public LootingTask(final TaskContext taskContext, final CooldownTracker cooldownTracker)
     {
         super(taskContext, buildModes());
-        this.taskGate = taskGate;
+        this.cooldownTracker = cooldownTracker;
     }
 
     private static ExploreMode[] buildModes(){
@@ -143,12 +143,12 @@ public class LootingTask extends PhaseTask
                 if (_int_nonzero((visible.isEmpty() ? 1 : 0))) {
                     return intConsts[1] != 0;
                 }
-                if (_int_nonzero((taskGate.hasTimerX() ? 1 : 0))) {
+                if (_int_nonzero((cooldownTracker.isOnCooldown() ? 1 : 0))) {
                     return intConsts[1] != 0;
                 }
 
                 final DemiBoss closest = context.getDemiBoss();
-                final boolean moveReady = _obj_nonnull(closest) && _int_zero(taskGate.hasTimerB() ? 1 : 0);
+                final boolean moveReady = _obj_nonnull(closest) && _int_zero(cooldownTracker.hasAttackTimer() ? 1 : 0);
                 TileItem targetItem;
                 if (_obj_equals(context.getMode(), ExploreMode.DEMI_BOSS_EXPLORE) && moveReady) {
                     TileItem freshShard = null;

@@ -23,14 +23,14 @@ import net.unethicalite.api.items.Inventory;
 )
 public class PotionMakingTask extends PhaseTask {
 
-    private final CooldownTracker supplies;
+    private final CooldownTracker cooldownTracker;
     private static final String[] ACTIONS = {
             decryptDes("YUTn3emESvE=", "wDEhy"),
             decryptBlowfish("8RO0fAXWc2g=", "vEIhJ")
     };
 
     @Inject
-    public PotionMakingTask(TaskContext ctx, CooldownTracker tracker) {
+    public PotionMakingTask(TaskContext ctx, CooldownTracker cooldownTracker) {
         super(ctx,
                 ExploreMode.FIRST_ROTATION_EXPLORE,
                 ExploreMode.DEMI_BOSS_EXPLORE,
@@ -40,7 +40,7 @@ public class PotionMakingTask extends PhaseTask {
                 ExploreMode.EXTRA_FOOD_EXPLORE,
                 ExploreMode.BOSS_FIGHT);
 
-        this.supplies = tracker;
+        this.cooldownTracker = cooldownTracker;
     }
 
     private static String decryptDes(String encoded, String key) {
@@ -78,7 +78,7 @@ public class PotionMakingTask extends PhaseTask {
         if (local == null || local.isMoving() && context.isReady() )
             return false;
 
-        if(!context.isReady() && supplies.hasTimerX() )
+        if(!context.isReady() && cooldownTracker.isOnCooldown() )
             return false;
 
         int demiBosses = Inventory.getCount(item -> NpcFilterTables.potionIds.contains(item.getId()));
@@ -117,7 +117,7 @@ public class PotionMakingTask extends PhaseTask {
         if (!useItemOnVial(herb) && !applyCrystalDustTo(paste))
             return false;
 
-        supplies.setTimerX(3);
+        cooldownTracker.setCooldown(3);
         return true;
     }
 

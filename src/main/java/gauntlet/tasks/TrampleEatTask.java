@@ -20,12 +20,12 @@ public class TrampleEatTask extends PhaseTask {
     private static final String ITEM_ACTION = decrypt("rySfxowSxDU=", "zinLR");
 
     private int lastAreaTick;
-    private final CooldownTracker trampleHelper;
+    private final CooldownTracker cooldownTracker;
 
     @Inject
-    public TrampleEatTask(TaskContext context, CooldownTracker trampleHelper) {
+    public TrampleEatTask(TaskContext context, CooldownTracker cooldownTracker) {
         super(context, ExploreMode.BOSS_FIGHT);
-        this.trampleHelper = trampleHelper;
+        this.cooldownTracker = cooldownTracker;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class TrampleEatTask extends PhaseTask {
 
         if (currentTick - lastAreaTick <= 10) {
             foodItem.interact(ITEM_ACTION);
-            trampleHelper.setDefaultTimers();
+            cooldownTracker.setEatTimers();
             return true;
         }
 

@@ -249,18 +249,18 @@ class BoardAndStageTest extends HostedTest {
     void cooldownTimersRunOutTickByTick() {
         CooldownTracker tracker = task(CooldownTracker.class);
         NPC tornado = npc(NpcFilterTables.tornadoIds.get(0), "Tornado", START);
-        tracker.setBaseTimers(4);
-        tracker.setTimerX(1);
+        tracker.setAttackTimers(4);
+        tracker.setCooldown(1);
         tracker.trackNpc(tornado);
-        assertTrue(tracker.hasTimerB() && tracker.hasTimerY() && tracker.hasTimerZ() && tracker.hasTimerA() && tracker.hasTimerX());
+        assertTrue(tracker.hasAttackTimer() && tracker.hasEatTimer() && tracker.hasTimerZ() && tracker.hasDrinkTimer() && tracker.isOnCooldown());
         tracker.onGameTick(new GameTick());
-        assertFalse(tracker.hasTimerX());
+        assertFalse(tracker.isOnCooldown());
         tracker.onGameTick(new GameTick());
-        assertFalse(tracker.hasTimerY() || tracker.hasTimerZ() || tracker.hasTimerA());
-        assertTrue(tracker.hasTimerB());
+        assertFalse(tracker.hasEatTimer() || tracker.hasTimerZ() || tracker.hasDrinkTimer());
+        assertTrue(tracker.hasAttackTimer());
         tracker.onGameTick(new GameTick());
         tracker.onGameTick(new GameTick());
-        assertFalse(tracker.hasTimerB());
+        assertFalse(tracker.hasAttackTimer());
         assertEquals(4, tracker.getTickCount());
         assertEquals(17, tracker.getNpcTimer(tornado));
         for (int i = 0; i < 17; i++) {
@@ -268,8 +268,8 @@ class BoardAndStageTest extends HostedTest {
         }
         assertEquals(0, tracker.getNpcTimer(tornado));
 
-        tracker.setDefaultTimers();
+        tracker.setEatTimers();
         tracker.clearTimers();
-        assertTrue(tracker.hasTimerB() && tracker.hasTimerY() && tracker.hasTimerZ() && tracker.hasTimerA());
+        assertTrue(tracker.hasAttackTimer() && tracker.hasEatTimer() && tracker.hasTimerZ() && tracker.hasDrinkTimer());
     }
 }

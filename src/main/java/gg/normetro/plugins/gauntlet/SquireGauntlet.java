@@ -94,7 +94,7 @@ public class SquireGauntlet extends SquirePlugin
 	private GauntletConfig config;
 
 	@Inject
-	private CooldownTracker sessionTracker;
+	private CooldownTracker cooldownTracker;
 
 	private static boolean enabled;
 
@@ -415,7 +415,7 @@ public class SquireGauntlet extends SquirePlugin
 	{
 		resetState();
 		startedAt = Instant.now();
-		sessionTracker.startTracking();
+		cooldownTracker.startTracking();
 		recorder.startTracking();
 		overlayManager.add(infoBox);
 		overlayManager.add(gauntletOverlay);
@@ -461,7 +461,7 @@ public class SquireGauntlet extends SquirePlugin
 	protected void onStop()
 	{
 		resetState();
-		sessionTracker.stopTracking();
+		cooldownTracker.stopTracking();
 		recorder.stopTracking();
 		overlayManager.remove(infoBox);
 		overlayManager.remove(gauntletOverlay);
