@@ -108,8 +108,8 @@ public class GiveUpTask extends PhaseTask {
                     return constants[0] != 0;
                 }
                 nearest.interact(GiveUpTask.strings[constants[1]]);
-                this.gauntlet.setAuxCount(this.gauntlet.getAuxCount() + constants[0]);
-                Log.info(this.gauntlet.getAuxCount() + "");
+                this.gauntlet.setGiveUpCount(this.gauntlet.getGiveUpCount() + constants[0]);
+                Log.info(this.gauntlet.getGiveUpCount() + "");
             }
             else {
                 final Item item2 = Inventory.getFirst(item -> NpcFilterTables.teleportCrystalIds.contains(item.getId()));

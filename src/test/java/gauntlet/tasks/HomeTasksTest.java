@@ -103,14 +103,14 @@ class HomeTasksTest extends HostedTest {
         player.moving = false;
         assertTrue(task.run());
         expect("interact GameObject[25960]");
-        assertEquals(1, plugin.getAuxCount());
+        assertEquals(1, plugin.getGiveUpCount());
         player.location = EAST;
         assertTrue(task.run());
         expect("walk 1926,5686");
         hold(TELEPORT, 1);
         assertTrue(task.run());
         expect("interact Item[23904]");
-        assertEquals(1, plugin.getAuxCount());
+        assertEquals(1, plugin.getGiveUpCount());
     }
 
     @Test

@@ -107,14 +107,14 @@ public class SquireGauntlet extends SquirePlugin
 	private OverlayManager overlayManager;
 
 	@Inject
-	private TaskContext recorder;
+	private TaskContext context;
 
 	@Inject
 	private GauntletInfoBox infoBox;
 
 	private int killCount = 0;
 	private int altKillCount = 0;
-	private int auxCount = 0;
+	private int giveUpCount = 0;
 	private int totalKills;
 
 	private static String[] strings;
@@ -305,10 +305,6 @@ public class SquireGauntlet extends SquirePlugin
 		return o != null;
 	}
 
-	private static int compareLongsCopy(long o1, long o2) {
-		return Long.compare(o1, o2);
-	}
-
 	private static String decryptAes(String encrypted, String key)
 	{
 		try {
@@ -380,12 +376,12 @@ public class SquireGauntlet extends SquirePlugin
 	{
 		int last = client.getKeyboardIdleTicks();
 		last = isLessThan(client.getMouseIdleTicks(), last) ? client.getMouseIdleTicks() : last;
-		return (isNonNegative(compareLongsCopy(last, nextIdleTrigger)) ? constants[3] : constants[0]) == 1;
+		return (isNonNegative(compareLongs(last, nextIdleTrigger)) ? constants[3] : constants[0]) == 1;
 	}
 
-	public int getAuxCount()
+	public int getGiveUpCount()
 	{
-		return auxCount;
+		return giveUpCount;
 	}
 
 	// Dispatches a pressed, released and typed key event for the same key to the canvas
@@ -416,7 +412,7 @@ public class SquireGauntlet extends SquirePlugin
 		resetState();
 		startedAt = Instant.now();
 		cooldownTracker.startTracking();
-		recorder.startTracking();
+		context.startTracking();
 		overlayManager.add(infoBox);
 		overlayManager.add(gauntletOverlay);
 
@@ -462,7 +458,7 @@ public class SquireGauntlet extends SquirePlugin
 	{
 		resetState();
 		cooldownTracker.stopTracking();
-		recorder.stopTracking();
+		context.stopTracking();
 		overlayManager.remove(infoBox);
 		overlayManager.remove(gauntletOverlay);
 		client.setShowMouseCross(constants[3] != 0);
@@ -473,7 +469,7 @@ public class SquireGauntlet extends SquirePlugin
 	@Subscribe
 	public void onRecordingChangeRequested(RecordingChangeRequested event)
 	{
-		if (isNotNull(recorder) && !isNonZero(recorder.isActive() ? 1 : 0))
+		if (isNotNull(context) && !isNonZero(context.isActive() ? 1 : 0))
 		{
 			System.out.println(strings[0]);
 			return;
@@ -599,9 +595,9 @@ public class SquireGauntlet extends SquirePlugin
 		return enabled;
 	}
 
-	public void setAuxCount(int auxCount)
+	public void setGiveUpCount(int giveUpCount)
 	{
-		this.auxCount = auxCount;
+		this.giveUpCount = giveUpCount;
 	}
 
 	private static boolean isPositive(int i)
@@ -614,7 +610,7 @@ public class SquireGauntlet extends SquirePlugin
 		pendingLogin = constants[0] != 0;
 		killCount = constants[0];
 		altKillCount = constants[0];
-		auxCount = constants[0];
+		giveUpCount = constants[0];
 		totalKills = constants[0];
 		elapsedMillis = 0;
 		startedAt = Instant.now();

@@ -34,7 +34,7 @@ public class GauntletInfoBox extends Overlay
 		return List.of(
 			"Kills: " + plugin.getKillCount(),
 			"Alt kills: " + plugin.getAltKillCount(),
-			"Given up: " + plugin.getAuxCount(),
+			"Given up: " + plugin.getGiveUpCount(),
 			"Total kills: " + plugin.getTotalKills(),
 			String.format("Time: %d:%02d:%02d", elapsed.toHours(), elapsed.toMinutesPart(), elapsed.toSecondsPart()));
 	}
