@@ -55,36 +55,36 @@ public class AttackDemibossTask extends PhaseTask {
     @Override
     public boolean execute() {
         Player p = Players.getLocal();
-        if (isNull5(p)) return false;
+        if (isNull(p)) return false;
 
         DemiBoss demi = context.getDemiBoss();
-        if (isNull5(demi)) return false;
+        if (isNull(demi)) return false;
 
-        if (isPositive3(Inventory.getCount(true, demi.getResource().getIds()))) {
+        if (isPositive(Inventory.getCount(true, demi.getResource().getIds()))) {
             return false;
         }
 
         NPC npc = NPCs.getNearest(demi.getNpcIds());
-        if (isNull5(npc)) {
-            npc = NPCs.getNearest(x -> isNonZero6(DemiBoss.DRAGON.matches(x) ? 1 : 0) || isNonZero6(DemiBoss.DARK_BEAST.matches(x) ? 1 : 0));
-            if (isNull5(npc)) return false;
+        if (isNull(npc)) {
+            npc = NPCs.getNearest(x -> isNonZero(DemiBoss.DRAGON.matches(x) ? 1 : 0) || isNonZero(DemiBoss.DARK_BEAST.matches(x) ? 1 : 0));
+            if (isNull(npc)) return false;
         }
 
-        if (isNonZero6(npc.isDead() ? 1 : 0)) {
+        if (isNonZero(npc.isDead() ? 1 : 0)) {
             return true;
         }
 
         if (isGreaterThan(npc.distanceTo(p), 12)) {
             Board board = context.getBoard();
             Room r = board.getRoomAt(npc.getWorldLocation());
-            if (isNull5(r)) {
+            if (isNull(r)) {
                 // Head for the discovered room that lies closest to the NPC
                 final NPC finalNpc = npc;
-                r = board.findRooms(rr -> isNonZero6(rr.isDiscovered() ? 1 : 0)
-                        && isLessThan(rr.getBase().distanceTo(finalNpc.getWorldLocation()), finalNpc.getWorldLocation().distanceTo(p))).stream()
-                        .min(Comparator.comparingInt(rrr -> rrr.getBase().distanceTo(p)))
+                r = board.findRooms(candidate -> isNonZero(candidate.isDiscovered() ? 1 : 0)
+                        && isLessThan(candidate.getBase().distanceTo(finalNpc.getWorldLocation()), finalNpc.getWorldLocation().distanceTo(p))).stream()
+                        .min(Comparator.comparingInt(candidate -> candidate.getBase().distanceTo(p)))
                         .orElse(null);
-                if (isNull5(r)) return false;
+                if (isNull(r)) return false;
                 Log.info(secrets[0], npc.distanceTo(p));
                 context.moveTo(r, Players.getLocal().getWorldLocation());
             } else {
@@ -95,7 +95,7 @@ public class AttackDemibossTask extends PhaseTask {
         }
 
         final Actor interacting = p.getInteracting();
-        if (isNull5(interacting) && isZero6(cooldownTracker.isOnCooldown() ? 1 : 0)) {
+        if (isNull(interacting) && isZero(cooldownTracker.isOnCooldown() ? 1 : 0)) {
             Log.info(secrets[2]);
             npc.interact(secrets[3]);
             cooldownTracker.setAttackTimers(4);
@@ -105,19 +105,19 @@ public class AttackDemibossTask extends PhaseTask {
         if (isSame(interacting, npc)) {
             // Pick the free tile with line of sight that is farthest from the current room's center
             final Room r = context.getBoard().getRoomAt(interacting.getWorldLocation());
-            if (isNull5(r)) return true;
+            if (isNull(r)) return true;
             WorldPoint best = null;
             int bestDistance = Integer.MIN_VALUE;
             for (final WorldPoint wp : r.getArea().toWorldPointList()) {
                 final int t = wp.distanceTo(context.getBoard().getCurrentRoom().getCenter());
                 if (isGreaterThan(t, bestDistance)) {
-                    if (isZero6(Reachable.isObstacle(wp) ? 1 : 0) && isNonZero6(wp.toWorldArea().hasLineOfSightTo(Static.getClient().getTopLevelWorldView(), interacting.getWorldArea()) ? 1 : 0)) {
+                    if (isZero(Reachable.isObstacle(wp) ? 1 : 0) && isNonZero(wp.toWorldArea().hasLineOfSightTo(Static.getClient().getTopLevelWorldView(), interacting.getWorldArea()) ? 1 : 0)) {
                         bestDistance = t;
                         best = wp;
                     }
                 }
             }
-            if (isNotNull4(best)
+            if (isNotNull(best)
                     && isGreaterThan(p.getWorldLocation().distanceTo(best), 3)) {
                 Log.info(secrets[4]);
                 final ScenePoint point = ScenePoint.fromWorld(best);
@@ -129,11 +129,11 @@ public class AttackDemibossTask extends PhaseTask {
         return true;
     }
 
-    private static boolean isNull5(Object o) {
+    private static boolean isNull(Object o) {
         return o == null;
     }
 
-    private static boolean isNotNull4(Object o) {
+    private static boolean isNotNull(Object o) {
         return o != null;
     }
 
@@ -141,15 +141,15 @@ public class AttackDemibossTask extends PhaseTask {
         return a == b;
     }
 
-    private static boolean isZero6(int v) {
+    private static boolean isZero(int v) {
         return v == 0;
     }
 
-    private static boolean isNonZero6(int v) {
+    private static boolean isNonZero(int v) {
         return v != 0;
     }
 
-    private static boolean isPositive3(int v) {
+    private static boolean isPositive(int v) {
         return v > 0;
     }
 

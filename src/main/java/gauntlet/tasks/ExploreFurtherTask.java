@@ -33,47 +33,47 @@ public class ExploreFurtherTask extends PhaseTask {
     @Override
     public boolean execute() {
         Player p = Players.getLocal();
-        if (isNotNull5(p.getInteracting())) return false;
+        if (isNotNull(p.getInteracting())) return false;
 
         Board board = context.getBoard();
-        if (isNull6(board)) return false;
+        if (isNull(board)) return false;
 
-        final int zv = isSame(context.getMode(), ExploreMode.EXTRA_FOOD_EXPLORE) ? 1 : 0;
+        final int extraFoodMode = isSame(context.getMode(), ExploreMode.EXTRA_FOOD_EXPLORE) ? 1 : 0;
         final DemiBoss demi = context.getDemiBoss();
-        if (isNotNull5(demi)
-                && isZero7(demi.getResource().getCount())
-                && isZero7(zv)) {
+        if (isNotNull(demi)
+                && isZero(demi.getResource().getCount())
+                && isZero(extraFoodMode)) {
             return false;
         }
 
-        if (isNonZero7(context.shouldEat() ? 1 : 0)) return false;
-        if (isNonZero7(context.shouldPray() ? 1 : 0)) return false;
+        if (isNonZero(context.shouldEat() ? 1 : 0)) return false;
+        if (isNonZero(context.shouldPray() ? 1 : 0)) return false;
 
-        Optional<Room> closest = board.findRooms(r -> isZero7(r.isDiscovered() ? 1 : 0) && isZero7(r.isOnEdge() ? 1 : 0)).stream()
+        Optional<Room> closest = board.findRooms(r -> isZero(r.isDiscovered() ? 1 : 0) && isZero(r.isOnEdge() ? 1 : 0)).stream()
                 .min(Comparator.comparing(Room::getDistanceToLocal));
 
-        if (isNonZero7(closest.isEmpty() ? 1 : 0)) {
-            closest = board.findRooms(r -> isZero7(r.isDiscovered() ? 1 : 0)).stream()
+        if (isNonZero(closest.isEmpty() ? 1 : 0)) {
+            closest = board.findRooms(r -> isZero(r.isDiscovered() ? 1 : 0)).stream()
                     .min(Comparator.comparing(Room::getDistanceToLocal));
 
-            if (isNonZero7(closest.isEmpty() ? 1 : 0)) {
+            if (isNonZero(closest.isEmpty() ? 1 : 0)) {
                 // Nothing left to explore: go to the counted room, then prepare for the boss
-                CountedRoom cr = context.getBoard().getStartRoom();
+                CountedRoom startRoom = context.getBoard().getStartRoom();
                 final WorldPoint wp = p.getWorldLocation();
-                if (isNonZero7(cr.containsPoint(wp) ? 1 : 0)) {
+                if (isNonZero(startRoom.containsPoint(wp) ? 1 : 0)) {
                     context.setMode(ExploreMode.PREPARE_BOSS_FIGHT);
                 } else {
-                    context.moveTo(cr, wp);
+                    context.moveTo(startRoom, wp);
                 }
                 return true;
             }
         }
 
         Room room = closest.get();
-        if (isPositive4(compareFloat(room.getCenter().distanceToHypotenuse(p.getWorldLocation()) - room.getCenter().distanceToHypotenuse(board.getStartRoom().getCenter()), 32f))) {
-            final Item potion = Inventory.getFirst(i -> NpcFilterTables.teleportCrystalIds.contains(i.getId()));
-            if (isNotNull5(potion)) {
-                potion.interact(secrets[0]);
+        if (isPositive(compareFloat(room.getCenter().distanceToHypotenuse(p.getWorldLocation()) - room.getCenter().distanceToHypotenuse(board.getStartRoom().getCenter()), 32f))) {
+            final Item crystal = Inventory.getFirst(i -> NpcFilterTables.teleportCrystalIds.contains(i.getId()));
+            if (isNotNull(crystal)) {
+                crystal.interact(secrets[0]);
                 return true;
             }
         }
@@ -85,23 +85,23 @@ public class ExploreFurtherTask extends PhaseTask {
         return a == b;
     }
 
-    private static boolean isNonZero7(int v) {
+    private static boolean isNonZero(int v) {
         return v != 0;
     }
 
-    private static boolean isNotNull5(Object o) {
+    private static boolean isNotNull(Object o) {
         return o != null;
     }
 
-    private static boolean isNull6(Object o) {
+    private static boolean isNull(Object o) {
         return o == null;
     }
 
-    private static boolean isZero7(int v) {
+    private static boolean isZero(int v) {
         return v == 0;
     }
 
-    private static boolean isPositive4(int v) {
+    private static boolean isPositive(int v) {
         return v > 0;
     }
 

@@ -27,12 +27,9 @@ public class PathToDemiboss extends PhaseTask {
     private static int[] intConstants;
     private static String[] stringConstants;
 
-    private final TaskContext context2;
-
     @Inject
     public PathToDemiboss(TaskContext ctx) {
         super(ctx, createModes());
-        this.context2 = ctx;
     }
 
     private static ExploreMode[] createModes() {
@@ -51,7 +48,7 @@ public class PathToDemiboss extends PhaseTask {
             return false;
         }
 
-        DemiBoss demiBoss = this.context2.getDemiBoss();
+        DemiBoss demiBoss = this.context.getDemiBoss();
         if (demiBoss == null) {
             return false;
         }
@@ -64,7 +61,7 @@ public class PathToDemiboss extends PhaseTask {
             return false;
         }
 
-        Board board = this.context2.getBoard();
+        Board board = this.context.getBoard();
         if (board == null) {
             Log.info(PathToDemiboss.stringConstants[0]);
             return false;
@@ -75,15 +72,15 @@ public class PathToDemiboss extends PhaseTask {
         });
 
         if (!(demiRooms.isEmpty() ? 1 != 0 : 0 != 0)) {
-            Room room2 = demiRooms.get(0);
+            Room demiRoom = demiRooms.get(0);
 
-            boolean inRoom = room2.containsPoint(player.getWorldLocation());
+            boolean inRoom = demiRoom.containsPoint(player.getWorldLocation());
 
             if (!inRoom) {
-                WorldPoint roomCenter = room2.getCenter();
+                WorldPoint roomCenter = demiRoom.getCenter();
                 double v1 = roomCenter.distanceTo(player);
 
-                WorldPoint center = room2.getCenter();
+                WorldPoint center = demiRoom.getCenter();
                 WorldPoint startCenter = board.getStartRoom().getCenter();
                 double v2 = 1.5D * center.distanceTo(startCenter);
 
@@ -95,10 +92,10 @@ public class PathToDemiboss extends PhaseTask {
                   if (item != null) {
                     item.interact(PathToDemiboss.stringConstants[1]);
                   } else {
-                    context2.moveTo(board.getStartRoom(), player.getWorldLocation());
+                    context.moveTo(board.getStartRoom(), player.getWorldLocation());
                   }
                 } else {
-                    context2.moveTo(room2, player.getWorldLocation());
+                    context.moveTo(demiRoom, player.getWorldLocation());
                 }
                 return 1 != 0;
             }
@@ -122,7 +119,7 @@ public class PathToDemiboss extends PhaseTask {
         Room targetRoom = edgeRooms.get(0);
 
         Log.info(PathToDemiboss.stringConstants[3]);
-        return this.context2.moveTo(targetRoom, player.getWorldLocation());
+        return this.context.moveTo(targetRoom, player.getWorldLocation());
     }
 
     // Decodes a string constant: DES keyed with the first bytes of a digest of the key.
