@@ -71,16 +71,16 @@ public class EscapeHazardTask extends PhaseTask {
 
         // True when the player's tile holds a ground object whose id is not in
         // NpcFilterTables.safeFloorIds.
-        boolean hasHazard = !hasHazardGroundObject(local.getWorldLocation());
+        boolean hasHazard = !isSafeFloor(local.getWorldLocation());
 
         // Skips this task while the player is walking to a destination other than its own tile, is
-        // not interacting, and isPathBlocked accepts the straight line from that destination back
+        // not interacting, and isPathClear accepts the straight line from that destination back
         // to the player.
         if (dest != null
                 && local.getInteracting() == null
                 && local.isMoving()
                 && !dest.equals(local.getWorldLocation())
-                && isPathBlocked(buildLinePath(dest, local.getWorldLocation()))) {
+                && isPathClear(buildLinePath(dest, local.getWorldLocation()))) {
             return false;
         }
 
@@ -123,14 +123,14 @@ public class EscapeHazardTask extends PhaseTask {
     }
 
     public boolean isHazardFree(WorldPoint p) {
-        return isWithinPlayerArea(p) && hasHazardGroundObject(p) && !isInBossArea(p);
+        return isWithinPlayerArea(p) && isSafeFloor(p) && !isInBossArea(p);
     }
 
     /**
      * Returns true for a missing tile, a tile with no ground object, or one whose ground object id
      * is in NpcFilterTables.safeFloorIds. The other checks treat true as usable.
      */
-    public boolean hasHazardGroundObject(WorldPoint p) {
+    public boolean isSafeFloor(WorldPoint p) {
         final Tile t = Tiles.getAt(p);
         if (t == null) return true;
         GroundObject o = t.getGroundObject();
@@ -153,13 +153,12 @@ public class EscapeHazardTask extends PhaseTask {
         }
 
         Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> compare = Comparator.comparingInt(AbstractMap.SimpleEntry::getValue);
-        Comparator.<AbstractMap.SimpleEntry<WorldPoint, Integer>>comparingInt(a -> (int) a.getKey().distanceToHypotenuse(loc));
         NpcOverheadTracker npcOverheadTracker = context.getOverheadTracker();
-        Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> distToPlayerComator = Comparator.comparingInt(
+        Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> distanceToBoss = Comparator.comparingInt(
                 a -> npcOverheadTracker == null || npcOverheadTracker.getNpc() == null ? 0 : (int) a.getKey().distanceToHypotenuse(npcOverheadTracker.getNpc().getWorldLocation())
         );
 
-        compare = compare.thenComparing(distToPlayerComator);
+        compare = compare.thenComparing(distanceToBoss);
 
         return candidates.stream()
                 .filter(Objects::nonNull)
@@ -179,7 +178,7 @@ public class EscapeHazardTask extends PhaseTask {
         // An unusable step returns the previous entry, so each branch ends on its last usable
         // tile.
         if (isInBossArea(check)) return mapEntry;
-        if (!hasHazardGroundObject(check)) return mapEntry;
+        if (!isSafeFloor(check)) return mapEntry;
         if (!isWithinPlayerArea(check)) return mapEntry;
 
         NPC nearestHazard = findNearestHazardNpc(check);
@@ -230,7 +229,7 @@ public class EscapeHazardTask extends PhaseTask {
 
                     WorldPoint possibleTile = loc.dx(x).dy(y);
                     if (!isWithinPlayerArea(possibleTile)) continue;
-                    if (!hasHazardGroundObject(possibleTile)) continue;
+                    if (!isSafeFloor(possibleTile)) continue;
                     if (isInBossArea(possibleTile)) continue;
 
                     return possibleTile;
@@ -290,12 +289,12 @@ public class EscapeHazardTask extends PhaseTask {
      * any unusable or boss tile returns false. The last tile must also be usable and outside the
      * boss area.
      */
-    public boolean isPathBlocked(List<WorldPoint> pathList) {
+    public boolean isPathClear(List<WorldPoint> pathList) {
         boolean startInBoss = isInBossArea(pathList.get(0));
-        boolean badBefore = !hasHazardGroundObject(pathList.get(0));
+        boolean badBefore = !isSafeFloor(pathList.get(0));
 
         for (WorldPoint point : pathList) {
-            boolean badAfter = !hasHazardGroundObject(point);
+            boolean badAfter = !isSafeFloor(point);
             boolean endInBoss = isInBossArea(point);
 
             if (badBefore && !badAfter) {
@@ -311,7 +310,7 @@ public class EscapeHazardTask extends PhaseTask {
             }
         }
 
-        return (!isInBossArea(pathList.get(pathList.size() - 1)) && hasHazardGroundObject(pathList.get(pathList.size() - 1)));
+        return (!isInBossArea(pathList.get(pathList.size() - 1)) && isSafeFloor(pathList.get(pathList.size() - 1)));
     }
 
     public boolean isInBossArea(WorldPoint loc) {

@@ -112,9 +112,9 @@ public class GiveUpTask extends PhaseTask {
                 Log.info(this.gauntlet.getGiveUpCount() + "");
             }
             else {
-                final Item item2 = Inventory.getFirst(item -> NpcFilterTables.teleportCrystalIds.contains(item.getId()));
-                if (isNotNull(item2)) {
-                    item2.interact(GiveUpTask.strings[constants[0]]);
+                final Item crystal = Inventory.getFirst(item -> NpcFilterTables.teleportCrystalIds.contains(item.getId()));
+                if (isNotNull(crystal)) {
+                    crystal.interact(GiveUpTask.strings[constants[0]]);
                 }
                 else {
                     // walk towards the start room

@@ -81,9 +81,9 @@ public class PotionMakingTask extends PhaseTask {
         if(!context.isReady() && cooldownTracker.isOnCooldown() )
             return false;
 
-        int demiBosses = Inventory.getCount(item -> NpcFilterTables.potionIds.contains(item.getId()));
-        int demiBossesUncrafted = context.getRequiredCount() - demiBosses;
-        if(context.getMode() == ExploreMode.EXTRA_FOOD_EXPLORE && demiBossesUncrafted == 0 ) {
+        int potions = Inventory.getCount(item -> NpcFilterTables.potionIds.contains(item.getId()));
+        int potionsMissing = context.getRequiredCount() - potions;
+        if(context.getMode() == ExploreMode.EXTRA_FOOD_EXPLORE && potionsMissing == 0 ) {
             if (GauntletItem.CRYSTAL_DUST.getCount() > 0) {
                 Item dust = Inventory.getFirst(GauntletItem.CRYSTAL_DUST.getIds());
                 if (dust != null) {
@@ -94,15 +94,14 @@ public class PotionMakingTask extends PhaseTask {
         }
 
         if (!needsDustCrafting()) {
-            Item paste = Inventory.getFirst(item -> NpcFilterTables.pestleIds.contains(item.getId()));
-            if (paste != null) {
-                paste.interact(ACTIONS[1]);
+            Item pestle = Inventory.getFirst(item -> NpcFilterTables.pestleIds.contains(item.getId()));
+            if (pestle != null) {
+                pestle.interact(ACTIONS[1]);
                 return true;
             }
         }
 
-        int craftableDemis = demiBossesUncrafted;
-        if (craftableDemis <= 0)
+        if (potionsMissing <= 0)
             return false;
 
         if (shouldCraftShards())
@@ -110,11 +109,11 @@ public class PotionMakingTask extends PhaseTask {
 
         // Make potions
         Item herb = Inventory.getFirst(item -> GauntletItem.HERB.getIdSet().contains(item.getId()));
-        Item paste = Inventory.getFirst(item -> NpcFilterTables.unfinishedPotionIds.contains(item.getId()));
-        if (herb == null && paste == null)
+        Item unfinished = Inventory.getFirst(item -> NpcFilterTables.unfinishedPotionIds.contains(item.getId()));
+        if (herb == null && unfinished == null)
             return false;
 
-        if (!useItemOnVial(herb) && !applyCrystalDustTo(paste))
+        if (!useItemOnVial(herb) && !applyCrystalDustTo(unfinished))
             return false;
 
         cooldownTracker.setCooldown(3);
@@ -135,26 +134,26 @@ public class PotionMakingTask extends PhaseTask {
     }
 
     private boolean needsDustCrafting() {
-        int demiBossesNeeded = context.getRequiredCount();
-        return GauntletItem.CRYSTAL_DUST.getCount() < demiBossesNeeded * 10
-                && Inventory.getCount(item -> NpcFilterTables.potionIds.contains(item.getId())) < demiBossesNeeded;
+        int potionsNeeded = context.getRequiredCount();
+        return GauntletItem.CRYSTAL_DUST.getCount() < potionsNeeded * 10
+                && Inventory.getCount(item -> NpcFilterTables.potionIds.contains(item.getId())) < potionsNeeded;
     }
 
     private boolean shouldCraftShards() {
-        int demiBossesNeeded = context.getRequiredCount();
-        int craftableCount = (demiBossesNeeded + 1) * 20 + countVialsAndHerbs() * 10;
+        int potionsNeeded = context.getRequiredCount();
+        int craftableCount = (potionsNeeded + 1) * 20 + countVialsAndHerbs() * 10;
         if (GauntletItem.CRYSTAL_SHARD.getCount() >= craftableCount || context.getMode() == ExploreMode.EXTRA_FOOD_EXPLORE) {
-            int dustRequired = (demiBossesNeeded - Inventory.getCount(item -> NpcFilterTables.potionIds.contains(item.getId()))) * 10;
+            int dustRequired = (potionsNeeded - Inventory.getCount(item -> NpcFilterTables.potionIds.contains(item.getId()))) * 10;
             if (GauntletItem.CRYSTAL_DUST.getCount() >= dustRequired)
                 return false;
 
             Item shard = Inventory.getFirst(GauntletItem.CRYSTAL_SHARD.getIds());
             if (shard != null && shard.getQuantity() >= 10 * countVialsAndHerbs()) {
-                Item paste = Inventory.getFirst(item -> NpcFilterTables.pestleIds.contains(item.getId()));
-                if (paste == null)
+                Item pestle = Inventory.getFirst(item -> NpcFilterTables.pestleIds.contains(item.getId()));
+                if (pestle == null)
                     return false;
 
-                shard.useOn(paste);
+                shard.useOn(pestle);
                 return true;
             }
         }

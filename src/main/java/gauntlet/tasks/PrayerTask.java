@@ -26,7 +26,7 @@ public class PrayerTask extends Task {
     private static String[] lookupStrings;
     private static int[] cnt;
     private final GauntletConfig config;
-    private final TaskContext gameState;
+    private final TaskContext context;
 
     static {
         initConstants();
@@ -34,9 +34,9 @@ public class PrayerTask extends Task {
     }
 
     @Inject
-    public PrayerTask(GauntletConfig config, TaskContext gameState) {
+    public PrayerTask(GauntletConfig config, TaskContext context) {
         this.config = config;
-        this.gameState = gameState;
+        this.context = context;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class PrayerTask extends Task {
             return false;
         }
 
-        if (!this.gameState.isActive() || isNull(this.gameState.getBoard()) || this.gameState.getBoard().getStartRoom().containsPoint(localPlayer.getWorldLocation())) {
+        if (!this.context.isActive() || isNull(this.context.getBoard()) || this.context.getBoard().getStartRoom().containsPoint(localPlayer.getWorldLocation())) {
             if (Prayers.anyActive()) {
                 Prayers.disableAll();
                 return true;
@@ -113,12 +113,12 @@ public class PrayerTask extends Task {
             return null;
         }
 
-        Room playerRoom = this.gameState.getBoard().getRoomAt(localPlayer.getWorldLocation());
+        Room playerRoom = this.context.getBoard().getRoomAt(localPlayer.getWorldLocation());
         if (isNull(playerRoom)) {
             return null;
         }
 
-        List<Room> nearbyRooms = this.gameState.getBoard().getNeighbours(playerRoom);
+        List<Room> nearbyRooms = this.context.getBoard().getNeighbours(playerRoom);
 
         NPC pr = NPCs.getNearest(npc -> {
             DemiBoss demiBoss = DemiBoss.forId(npc.getId());
@@ -131,7 +131,7 @@ public class PrayerTask extends Task {
                 return true;
             }
 
-            Room npcRoom = this.gameState.getBoard().getRoomAt(npc.getWorldLocation());
+            Room npcRoom = this.context.getBoard().getRoomAt(npc.getWorldLocation());
             if (notEquals(npcRoom, playerRoom) && !nearbyRooms.contains(npcRoom)) {
                 return false;
             }

@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import net.runelite.api.HeadIcon;
 import net.runelite.api.Player;
@@ -33,18 +32,18 @@ import net.unethicalite.client.Static;
 public class StageUpdateTask extends Task
 {
     private final TaskContext context;
-    private final LootingTask state;
+    private final LootingTask lootingTask;
 
     @Inject
-    public StageUpdateTask(TaskContext context, LootingTask state) {
+    public StageUpdateTask(TaskContext context, LootingTask lootingTask) {
         this.context = context;
-        this.state = state;
+        this.lootingTask = lootingTask;
     }
 
     private boolean isExplorationFinished() {
         return this.isBoardExplored()
             && this.noTargetsAlive()
-            && this.state.getTrackedItems().isEmpty()
+            && this.lootingTask.getTrackedItems().isEmpty()
             && this.context.getTarget() == null;
     }
 
@@ -151,7 +150,7 @@ public class StageUpdateTask extends Task
 
                         boolean needsFish = fishTarget > this.context.getFishCount();
                         if (Inventory.getFreeSlots() == 0
-                            && this.context.anyGoalMatches((Predicate<GauntletItem>) item -> item == GauntletItem.FISH)) {
+                            && this.context.anyGoalMatches(item -> item == GauntletItem.FISH)) {
                             this.context.setMode(ExploreMode.AFK);
                             return true;
                         }

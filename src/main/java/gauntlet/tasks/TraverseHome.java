@@ -40,13 +40,12 @@ public class TraverseHome extends PhaseTask {
             return false;
         }
 
-        boolean b = true;
+        boolean travel = true;
         if (!this.context.isTravelReady()
                 && (!(this.context.hasItem(GauntletResource.TIER_3_STAFF) ? 1 != 0 : 0 != 0) || !t3())) {
-            b = false;
+            travel = false;
         }
 
-        boolean travel = b;
         Item item = Inventory.getFirst(inventoryItem -> NpcFilterTables.teleportCrystalIds.contains(inventoryItem.getId()));
 
         if (!(travel ? 1 != 0 : 0 != 0)

@@ -6,7 +6,6 @@ import gg.normetro.client.plugins.fw.TaskDesc;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.function.Predicate;
 
 import net.runelite.api.Item;
 import net.runelite.api.Player;
@@ -95,7 +94,7 @@ public class WalkHomeTask extends PhaseTask
                 }
 
                 if (_int_zero((context.mustLeave() ? 1 : 0))) {
-                    if (_int_zero((context.anyGoalMatches(( Predicate<GauntletItem> ) (this::isShardOrFish) ) ? 1 : 0))) {
+                    if (_int_zero((context.anyGoalMatches(this::isShardOrFish) ? 1 : 0))) {
                         return intConsts[1] != 0;
                     }
                     if (_int_zero((context.isReadyToLeave() ? 1 : 0))) {
@@ -103,10 +102,10 @@ public class WalkHomeTask extends PhaseTask
                     }
                 }
 
-                final Item bed = Inventory.getFirst(item -> NpcFilterTables.teleportCrystalIds.contains(item.getId()));
+                final Item crystal = Inventory.getFirst(item -> NpcFilterTables.teleportCrystalIds.contains(item.getId()));
 
-                if (_obj_nonnull(bed)) {
-                    bed.interact(stringConsts[intConsts[1]]);
+                if (_obj_nonnull(crystal)) {
+                    crystal.interact(stringConsts[intConsts[1]]);
                     return intConsts[0] != 0;
                 }
 

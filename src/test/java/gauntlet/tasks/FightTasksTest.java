@@ -223,9 +223,9 @@ class FightTasksTest extends HostedTest {
         WorldPoint at = player.location;
         place(new GroundObject(CLEAR_FLOOR, "floor", at.dx(1)));
         place(new GroundObject(HAZARD_FLOOR, "floor", at.dx(-1).dy(1)));
-        assertTrue(task.hasHazardGroundObject(at));
-        assertTrue(task.hasHazardGroundObject(at.dx(1)));
-        assertFalse(task.hasHazardGroundObject(at.dx(-1).dy(1)));
+        assertTrue(task.isSafeFloor(at));
+        assertTrue(task.isSafeFloor(at.dx(1)));
+        assertFalse(task.isSafeFloor(at.dx(-1).dy(1)));
         assertTrue(task.isHazardFree(at.dx(1)));
         assertFalse(task.isHazardFree(at.dx(-1).dy(1)));
         assertFalse(task.isHazardFree(at.dx(-1).dy(-1)));
@@ -254,11 +254,11 @@ class FightTasksTest extends HostedTest {
         assertEquals(List.of(at.dx(300), at.dx(100)), far.subList(0, 2));
         assertEquals(at, far.get(101));
 
-        assertTrue(task.isPathBlocked(path));
+        assertTrue(task.isPathClear(path));
         place(new GroundObject(HAZARD_FLOOR, "floor", at.dx(2).dy(2)));
-        assertFalse(task.isPathBlocked(path));
-        assertFalse(task.isPathBlocked(task.buildLinePath(at.dx(3), at.dx(-1).dy(-1))));
-        assertFalse(task.isPathBlocked(task.buildLinePath(at.dx(2).dy(-1), at.dx(-3).dy(-1))));
+        assertFalse(task.isPathClear(path));
+        assertFalse(task.isPathClear(task.buildLinePath(at.dx(3), at.dx(-1).dy(-1))));
+        assertFalse(task.isPathClear(task.buildLinePath(at.dx(2).dy(-1), at.dx(-3).dy(-1))));
     }
 
     @Test
