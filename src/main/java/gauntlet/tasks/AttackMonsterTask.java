@@ -86,17 +86,17 @@ public class AttackMonsterTask extends PhaseTask {
         if (isZero((this.context.shouldAttackMonsters() ? 1 : 0))) {
             return AttackMonsterTask.constants[1] != 0;
         }
-        final Board finder = this.context.getBoard();
-        final Room room = finder.getTargetRoom().orElse(null);
+        final Board board = this.context.getBoard();
+        final Room room = board.getTargetRoom().orElse(null);
         // the monster id set depends on whether a target room other than the start room is known
-        final int n = isNotNull(room) && !isSame(room, finder.getStartRoom()) ? AttackMonsterTask.constants[1] : AttackMonsterTask.constants[0];
-        final int[] array = NpcFilterTables.monsterIds[isNonZero(n) ? AttackMonsterTask.constants[0] : AttackMonsterTask.constants[1]];
-        final NPC lookup = NPCs.getAll(array).stream().filter(npc -> ((isZero(npc.isDead() ? 1 : 0) ? AttackMonsterTask.constants[0] : AttackMonsterTask.constants[1]) & 1) != 0).min(Comparator.comparingInt(npc -> npc.distanceTo(local.getWorldLocation()))).orElse(null);
-        if (isNull(lookup)) {
+        final int n = isNotNull(room) && !isSame(room, board.getStartRoom()) ? AttackMonsterTask.constants[1] : AttackMonsterTask.constants[0];
+        final int[] monsters = NpcFilterTables.monsterIds[isNonZero(n) ? AttackMonsterTask.constants[0] : AttackMonsterTask.constants[1]];
+        final NPC target = NPCs.getAll(monsters).stream().filter(npc -> ((isZero(npc.isDead() ? 1 : 0) ? AttackMonsterTask.constants[0] : AttackMonsterTask.constants[1]) & 1) != 0).min(Comparator.comparingInt(npc -> npc.distanceTo(local.getWorldLocation()))).orElse(null);
+        if (isNull(target)) {
             return AttackMonsterTask.constants[1] != 0;
         }
         if (isZero((this.cooldownTracker.hasAttackTimer() ? 1 : 0)) && isZero((local.isMoving() ? 1 : 0))) {
-            lookup.interact(AttackMonsterTask.strings[AttackMonsterTask.constants[1]]);
+            target.interact(AttackMonsterTask.strings[AttackMonsterTask.constants[1]]);
             this.cooldownTracker.setAttackTimers(AttackMonsterTask.constants[2]);
         }
         return AttackMonsterTask.constants[0] != 0;

@@ -81,29 +81,29 @@ public class ExploreGauntletTask extends PhaseTask {
     @Override
     public boolean execute() {
         final Player local = Players.getLocal();
-        final Board finder = this.context.getBoard();
-        if (!isNotNull(local) || !isNotNull(finder) || !isZero((local.isMoving() ? 1 : 0)) || isNotNull(local.getInteracting())) {
+        final Board board = this.context.getBoard();
+        if (!isNotNull(local) || !isNotNull(board) || !isZero((local.isMoving() ? 1 : 0)) || isNotNull(local.getInteracting())) {
             return ExploreGauntletTask.constants[1] != 0;
         }
-        final Optional<Room> targetRoom = finder.getTargetRoom();
+        final Optional<Room> targetRoom = board.getTargetRoom();
         if (isNonZero((targetRoom.isEmpty()) ? 1 : 0)) {
             Log.info(ExploreGauntletTask.strings[ExploreGauntletTask.constants[1]]);
             return ExploreGauntletTask.constants[1] != 0;
         }
-        final Room current = finder.getCurrentRoom();
+        final Room current = board.getCurrentRoom();
         if (isNotNull(current)) {
             // first undiscovered neighbouring room that lies on the edge
-            final Optional<Room> first = finder.getNeighbours(current).stream().filter(room -> ((isZero((room.isDiscovered() ? 1 : 0)) && isNonZero((room.isOnEdge() ? 1 : 0)) ? ExploreGauntletTask.constants[0] : ExploreGauntletTask.constants[1]) & 1) != 0).findFirst();
+            final Optional<Room> first = board.getNeighbours(current).stream().filter(room -> ((isZero((room.isDiscovered() ? 1 : 0)) && isNonZero((room.isOnEdge() ? 1 : 0)) ? ExploreGauntletTask.constants[0] : ExploreGauntletTask.constants[1]) & 1) != 0).findFirst();
             final DemiBoss demiBoss = this.context.getDemiBoss();
             Room target = targetRoom.get();
             // explore further while no discovered room holds the wanted demi-boss
-            if (isNonZero(finder.findRooms(room -> isNonZero((room.isDiscovered() ? 1 : 0)) && isSame(room.getDemiBoss(), demiBoss)).isEmpty() ? 1 : 0) && isNonZero((first.isPresent() ? 1 : 0))) {
+            if (isNonZero(board.findRooms(room -> isNonZero((room.isDiscovered() ? 1 : 0)) && isSame(room.getDemiBoss(), demiBoss)).isEmpty() ? 1 : 0) && isNonZero((first.isPresent() ? 1 : 0))) {
                 target = first.get();
             }
             final WorldArea area = target.getArea();
-            final Comparator<TileObject> comparator = Comparator.comparingInt(object -> (int) object.getWorldLocation().distanceToHypotenuse(local.getWorldLocation()));
-            final Comparator<TileObject> comparator2 = Comparator.comparingInt(object -> (int) area.getCenter().distanceToHypotenuse(object.getWorldLocation()));
-            TileObjects.getAll(NpcFilterTables.exploreObjectIds).stream().filter(object -> current.containsPoint(object.getWorldLocation())).min(comparator2.thenComparing(comparator)).ifPresent(object -> object.interact(ExploreGauntletTask.strings[ExploreGauntletTask.constants[0]]));
+            final Comparator<TileObject> byPlayerDistance = Comparator.comparingInt(object -> (int) object.getWorldLocation().distanceToHypotenuse(local.getWorldLocation()));
+            final Comparator<TileObject> byTargetDistance = Comparator.comparingInt(object -> (int) area.getCenter().distanceToHypotenuse(object.getWorldLocation()));
+            TileObjects.getAll(NpcFilterTables.exploreObjectIds).stream().filter(object -> current.containsPoint(object.getWorldLocation())).min(byTargetDistance.thenComparing(byPlayerDistance)).ifPresent(object -> object.interact(ExploreGauntletTask.strings[ExploreGauntletTask.constants[0]]));
             return ExploreGauntletTask.constants[0] != 0;
         }
         return ExploreGauntletTask.constants[1] != 0;

@@ -109,8 +109,8 @@ public class FishHarvestTask extends PhaseTask {
 				}
 
 				if (context.getMode() == ExploreMode.DEMI_BOSS_EXPLORE) {
-					int totalFoodCount = context.getNeededResources().getOrDefault(GauntletItem.FISH, 0);
-					if (totalFoodCount > 0) {
+					int fishNeeded = context.getNeededResources().getOrDefault(GauntletItem.FISH, 0);
+					if (fishNeeded > 0) {
 						return false;
 					}
 				}
@@ -124,9 +124,9 @@ public class FishHarvestTask extends PhaseTask {
 				return false;
 			}
 
-			var option = matchingItem.get();
-			var fishCount = context.getNeededResources().getOrDefault(option, 0);
-			return fishCount <= 0;
+			var item = matchingItem.get();
+			var needed = context.getNeededResources().getOrDefault(item, 0);
+			return needed <= 0;
 		});
 	}
 }

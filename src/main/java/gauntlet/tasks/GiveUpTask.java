@@ -96,10 +96,10 @@ public class GiveUpTask extends PhaseTask {
 
     @Override
     public boolean execute() {
-        final Board finder = this.context.getBoard();
+        final Board board = this.context.getBoard();
         final Player local = Players.getLocal();
-        if (isNotNull(finder) && isNotNull(local) && !isNonZero((local.isMoving() ? 1 : 0))) {
-            if (isNonZero(finder.getStartRoom().containsPoint(local.getWorldLocation()) ? 1 : 0)) {
+        if (isNotNull(board) && isNotNull(local) && !isNonZero((local.isMoving() ? 1 : 0))) {
+            if (isNonZero(board.getStartRoom().containsPoint(local.getWorldLocation()) ? 1 : 0)) {
                 final TileObject nearest = TileObjects.getNearest(object -> NpcFilterTables.exitObjectIds.contains(object.getId()));
                 if (isNull(nearest)) {
                     return constants[1] != 0;
@@ -118,8 +118,8 @@ public class GiveUpTask extends PhaseTask {
                 }
                 else {
                     // walk towards the start room
-                    final ScenePoint from = ScenePoint.fromWorld(finder.getStartRoom().getBase().dx(constants[2]).dy(constants[2]));
-                    Movement.setDestination(from.getX(), from.getY());
+                    final ScenePoint destination = ScenePoint.fromWorld(board.getStartRoom().getBase().dx(constants[2]).dy(constants[2]));
+                    Movement.setDestination(destination.getX(), destination.getY());
                 }
             }
             return constants[0] != 0;

@@ -147,8 +147,8 @@ public class LootingTask extends PhaseTask
                     return intConsts[1] != 0;
                 }
 
-                final DemiBoss closest = context.getDemiBoss();
-                final boolean moveReady = _obj_nonnull(closest) && _int_zero(cooldownTracker.hasAttackTimer() ? 1 : 0);
+                final DemiBoss demiBoss = context.getDemiBoss();
+                final boolean moveReady = _obj_nonnull(demiBoss) && _int_zero(cooldownTracker.hasAttackTimer() ? 1 : 0);
                 TileItem targetItem;
                 if (_obj_equals(context.getMode(), ExploreMode.DEMI_BOSS_EXPLORE) && moveReady) {
                     TileItem freshShard = null;
@@ -187,9 +187,9 @@ public class LootingTask extends PhaseTask
                     return intConsts[1] != 0;
                 }
 
-                final Room roomObj = context.getBoard().getRoomAt(targetItem.getWorldLocation());
-                if (_int_zero((roomObj.containsPoint(player.getWorldLocation()) ? 1 : 0))) {
-                    return context.moveTo(roomObj, player.getWorldLocation());
+                final Room room = context.getBoard().getRoomAt(targetItem.getWorldLocation());
+                if (_int_zero((room.containsPoint(player.getWorldLocation()) ? 1 : 0))) {
+                    return context.moveTo(room, player.getWorldLocation());
                 }
                 targetItem.interact(stringConsts[intConsts[2]]);
                 return intConsts[2] != 0;
