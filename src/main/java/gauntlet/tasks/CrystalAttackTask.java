@@ -64,7 +64,7 @@ public class CrystalAttackTask extends PhaseTask {
 		return n < n2;
 	}
 
-	private static boolean nullity(final Object o) {
+	private static boolean isNull(final Object o) {
 		return o == null;
 	}
 
@@ -72,7 +72,7 @@ public class CrystalAttackTask extends PhaseTask {
 		return n >= n2;
 	}
 
-	private static boolean ofbool(final int n) {
+	private static boolean isNonZero(final int n) {
 		return n != 0;
 	}
 
@@ -80,11 +80,11 @@ public class CrystalAttackTask extends PhaseTask {
 		return n > 0;
 	}
 
-	private static boolean offalse(final int n) {
+	private static boolean isZero(final int n) {
 		return n == 0;
 	}
 
-	private static boolean negity(final int n) {
+	private static boolean isNegative(final int n) {
 		return n < 0;
 	}
 
@@ -99,78 +99,78 @@ public class CrystalAttackTask extends PhaseTask {
 	@Override
 	public boolean execute() {
 		final Player localPlayer;
-		if (nullity(localPlayer = Players.getLocal())) {
+		if (isNull(localPlayer = Players.getLocal())) {
 			return CrystalAttackTask.ZERO != 0;
 		}
 		final int tickCount = Static.getClient().getTickCount();
-		if (!ofbool(this.context.isActive() ? 1 : 0) || offalse(this.context.isPreparing() ? 1 : 0)) {
+		if (!isNonZero(this.context.isActive() ? 1 : 0) || isZero(this.context.isPreparing() ? 1 : 0)) {
 			return CrystalAttackTask.ZERO != 0;
 		}
-		if (!nullity(this.context.getTarget()) && !nullity(localPlayer.getInteracting())) {
+		if (!isNull(this.context.getTarget()) && !isNull(localPlayer.getInteracting())) {
 			return CrystalAttackTask.ZERO != 0;
 		}
 		// give a freshly engaged target a few ticks before acting again
 		if (positive(this.lastTargetTick) && lt(tickCount - this.lastTargetTick, 5)) {
 			return CrystalAttackTask.ZERO != 0;
 		}
-		if (!nullity(localPlayer.getInteracting()) && diff(this.context.getMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
+		if (!isNull(localPlayer.getInteracting()) && diff(this.context.getMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
 			this.lastTargetTick = tickCount;
 			return CrystalAttackTask.ONE != 0;
 		}
 		final Map<GauntletItem, Integer> resources = this.context.getNeededResources();
-		if (offalse(resources.containsKey(GauntletItem.CRYSTAL_SHARD) ? 1 : 0)) {
+		if (isZero(resources.containsKey(GauntletItem.CRYSTAL_SHARD) ? 1 : 0)) {
 			return CrystalAttackTask.ZERO != 0;
 		}
-		final int intValue = resources.get(GauntletItem.CRYSTAL_SHARD);
-		if (negity(intValue)) {
+		final int shardsNeeded = resources.get(GauntletItem.CRYSTAL_SHARD);
+		if (isNegative(shardsNeeded)) {
 			return CrystalAttackTask.ZERO != 0;
 		}
 		final int shardCount = GauntletItem.CRYSTAL_SHARD.getCount();
 		final Room targetRoom = this.context.getBoard().getCurrentRoom();
 		final boolean demiBossMode = same(this.context.getMode(), ExploreMode.DEMI_BOSS_EXPLORE) ? (CrystalAttackTask.ONE != 0) : (CrystalAttackTask.ZERO != 0);
-		final boolean includeResourceNpcs = offalse(demiBossMode ? 1 : 0) && !same(this.context.getMode(), ExploreMode.EXTRA_FOOD_EXPLORE) ? (CrystalAttackTask.ZERO != 0) : (CrystalAttackTask.ONE != 0);
+		final boolean includeResourceNpcs = isZero(demiBossMode ? 1 : 0) && !same(this.context.getMode(), ExploreMode.EXTRA_FOOD_EXPLORE) ? (CrystalAttackTask.ZERO != 0) : (CrystalAttackTask.ONE != 0);
 		NPC npc = null;
-		if (ofbool(demiBossMode ? 1 : 0)) {
-			if (ofbool(this.context.getNeededResources().entrySet().stream().anyMatch(entry -> positive(entry.getValue()) && diff(entry.getKey(), GauntletItem.CRYSTAL_SHARD)) ? 1 : 0)) {
-				if (!ge(intValue, 80)) {
+		if (isNonZero(demiBossMode ? 1 : 0)) {
+			if (isNonZero(this.context.getNeededResources().entrySet().stream().anyMatch(entry -> positive(entry.getValue()) && diff(entry.getKey(), GauntletItem.CRYSTAL_SHARD)) ? 1 : 0)) {
+				if (!ge(shardsNeeded, 80)) {
 					return CrystalAttackTask.ZERO != 0;
 				}
 				final NPC nearest = NPCs.getNearest(Predicates.ids(NpcFilterTables.monsterIds[CrystalAttackTask.ONE]));
-				if (nullity(nearest) || gt(nearest.distanceTo(localPlayer), 18)) {
+				if (isNull(nearest) || gt(nearest.distanceTo(localPlayer), 18)) {
 					return CrystalAttackTask.ZERO != 0;
 				}
-				if (offalse(Players.getLocal().isMoving() ? 1 : 0)) {
+				if (isZero(Players.getLocal().isMoving() ? 1 : 0)) {
 					return CrystalAttackTask.ZERO != 0;
 				}
 				npc = nearest;
 			}
-		} else if (offalse(this.context.allowsExtraShards() ? 1 : 0) && gt(shardCount, 40)) {
+		} else if (isZero(this.context.allowsExtraShards() ? 1 : 0) && gt(shardCount, 40)) {
 			return CrystalAttackTask.ZERO != 0;
 		}
-		if (nullity(npc) && same(this.context.getMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
-			npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && ofbool(Predicates.ids(NpcFilterTables.monsterIds[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0) && (nullity(targetRoom) || ofbool(targetRoom.containsPoint(candidate.getWorldLocation()) ? 1 : 0)));
+		if (isNull(npc) && same(this.context.getMode(), ExploreMode.FIRST_ROTATION_EXPLORE)) {
+			npc = NPCs.getNearest(candidate -> isZero(candidate.isDead() ? 1 : 0) && isNonZero(Predicates.ids(NpcFilterTables.monsterIds[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0) && (isNull(targetRoom) || isNonZero(targetRoom.containsPoint(candidate.getWorldLocation()) ? 1 : 0)));
 		}
-		if (nullity(npc) && includeResourceNpcs) {
-			npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && (!offalse(Predicates.ids(NpcFilterTables.monsterIds[CrystalAttackTask.ONE]).test(candidate) ? 1 : 0) || ofbool(Predicates.ids(NpcFilterTables.monsterIds[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0)));
-			if (nullity(npc) && ofbool(Equipment.contains(GauntletResource.TIER_3_STAFF.getItemId()) ? 1 : 0)) {
-				npc = NPCs.getNearest(candidate -> offalse(candidate.isDead() ? 1 : 0) && ofbool(Arrays.stream(DemiBoss.values()).anyMatch(demiBoss -> demiBoss.matches(candidate)) ? 1 : 0));
+		if (isNull(npc) && includeResourceNpcs) {
+			npc = NPCs.getNearest(candidate -> isZero(candidate.isDead() ? 1 : 0) && (!isZero(Predicates.ids(NpcFilterTables.monsterIds[CrystalAttackTask.ONE]).test(candidate) ? 1 : 0) || isNonZero(Predicates.ids(NpcFilterTables.monsterIds[CrystalAttackTask.ZERO]).test(candidate) ? 1 : 0)));
+			if (isNull(npc) && isNonZero(Equipment.contains(GauntletResource.TIER_3_STAFF.getItemId()) ? 1 : 0)) {
+				npc = NPCs.getNearest(candidate -> isZero(candidate.isDead() ? 1 : 0) && isNonZero(Arrays.stream(DemiBoss.values()).anyMatch(demiBoss -> demiBoss.matches(candidate)) ? 1 : 0));
 			}
 		}
-		if (nullity(npc)) {
+		if (isNull(npc)) {
 			return CrystalAttackTask.ZERO != 0;
 		}
 		final WorldPoint worldLocation;
 		final int npcDistance;
 		if (gt(npcDistance = npc.distanceTo(worldLocation = localPlayer.getWorldLocation()), 10)) {
 			final Board board = this.context.getBoard();
-			final Room room = board.findRooms(candidate -> offalse(candidate.isDiscovered() ? 1 : 0) && ofbool(candidate.isAdjacentTo(board.getRoomAt(worldLocation)) ? 1 : 0)).stream().min(Comparator.comparingInt(candidate -> (int) candidate.getCenter().distanceToHypotenuse(worldLocation))).orElse(null);
-			if (!nullity(room) && lt(room.getCenter().distanceTo(worldLocation), npcDistance)) {
+			final Room room = board.findRooms(candidate -> isZero(candidate.isDiscovered() ? 1 : 0) && isNonZero(candidate.isAdjacentTo(board.getRoomAt(worldLocation)) ? 1 : 0)).stream().min(Comparator.comparingInt(candidate -> (int) candidate.getCenter().distanceToHypotenuse(worldLocation))).orElse(null);
+			if (!isNull(room) && lt(room.getCenter().distanceTo(worldLocation), npcDistance)) {
 				return this.context.moveTo(room, worldLocation);
 			}
 			// the target is much nearer the start room than to us: use an item from the list
 			if (gt(npcDistance - npc.distanceTo(board.getStartRoom().getCenter()), 18)) {
 				final Item item;
-				if (!nullity(item = Inventory.getFirst(candidate -> NpcFilterTables.teleportCrystalIds.contains(candidate.getId())))) {
+				if (!isNull(item = Inventory.getFirst(candidate -> NpcFilterTables.teleportCrystalIds.contains(candidate.getId())))) {
 					item.interact(CrystalAttackTask.strings[CrystalAttackTask.ZERO]);
 					return CrystalAttackTask.ONE != 0;
 				}
@@ -178,7 +178,7 @@ public class CrystalAttackTask extends PhaseTask {
 			final WorldPoint npcLocation = npc.getWorldLocation();
 			return this.context.moveTo(board.getNeighbours(board.getRoomAt(worldLocation)).stream().min(Comparator.comparingInt(candidate -> (int) candidate.getCenter().distanceToHypotenuse(npcLocation))).orElse(board.getStartRoom()), worldLocation);
 		}
-		if (offalse(this.cooldownTracker.isOnCooldown() ? 1 : 0)) {
+		if (isZero(this.cooldownTracker.isOnCooldown() ? 1 : 0)) {
 			npc.interact(CrystalAttackTask.strings[CrystalAttackTask.ONE]);
 		}
 		return CrystalAttackTask.ONE != 0;

@@ -39,15 +39,15 @@ public class EnableRun extends Task {
 		return n <= n2;
 	}
 
-	private static boolean nullity(final Object o) {
+	private static boolean isNull(final Object o) {
 		return o == null;
 	}
 
-	private static boolean offalse(final int n) {
+	private static boolean isZero(final int n) {
 		return n == 0;
 	}
 
-	private static boolean notNull(final Object o) {
+	private static boolean isNotNull(final Object o) {
 		return o != null;
 	}
 
@@ -65,9 +65,9 @@ public class EnableRun extends Task {
 	}
 
 	public boolean run() {
-		if (offalse(Movement.isStaminaBoosted() ? 1 : 0) && le(Movement.getRunEnergy(), EnableRun.TEN)) {
+		if (isZero(Movement.isStaminaBoosted() ? 1 : 0) && le(Movement.getRunEnergy(), EnableRun.TEN)) {
 			final Item item;
-			if (notNull(item = Inventory.getFirst(candidate -> NpcFilterTables.potionIds.contains(candidate.getId())))) {
+			if (isNotNull(item = Inventory.getFirst(candidate -> NpcFilterTables.potionIds.contains(candidate.getId())))) {
 				item.interact(EnableRun.strings[EnableRun.ZERO]);
 				return EnableRun.ONE != 0;
 			}
@@ -75,8 +75,8 @@ public class EnableRun extends Task {
 		if (le(Movement.getRunEnergy(), EnableRun.FIFTEEN)) {
 			return EnableRun.ZERO != 0;
 		}
-		if (offalse(Movement.isRunEnabled() ? 1 : 0)) {
-			if (nullity(Widgets.get(WidgetInfo.MINIMAP_TOGGLE_RUN_ORB))) {
+		if (isZero(Movement.isRunEnabled() ? 1 : 0)) {
+			if (isNull(Widgets.get(WidgetInfo.MINIMAP_TOGGLE_RUN_ORB))) {
 				return EnableRun.ZERO != 0;
 			}
 			Movement.toggleRun();
