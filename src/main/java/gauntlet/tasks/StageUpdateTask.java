@@ -78,7 +78,7 @@ public class StageUpdateTask extends Task
             return true;
         }
 
-        if (Vars.getBit(NpcFilterTables.insideVarbit) == 1 && Vars.getBit(NpcFilterTables.bossRoomVarbit) != 1) {
+        if (this.context.isPreparing()) {
             NpcOverheadTracker tracker = this.context.getOverheadTracker();
             if (!this.context.getConfig().makeT3Offhand()
                 && tracker != null
